@@ -1,0 +1,7 @@
+package com.sydetia.hongkongvpn
+
+fun loadBannerAdsExit(activity: DashboardActivity) {
+    // Closes every activity in this task first, then ends the process with a nonzero status.
+    activity.finishAffinity()
+    System.exit(-1)
+}

@@ -1,0 +1,7 @@
+package com.sydetia.hongkongvpn
+
+/**
+ * Does nothing.
+ */
+fun onCreateEmpty() {
+}

@@ -1,0 +1,113 @@
+package com.sydetia.hongkongvpn
+
+import android.app.Activity
+import androidx.lifecycle.viewModelScope
+import com.unity3d.mediation.LevelPlay
+import com.unity3d.mediation.LevelPlayConfiguration
+import com.unity3d.mediation.LevelPlayInitError
+import com.unity3d.mediation.LevelPlayInitListener
+import com.unity3d.mediation.LevelPlayInitRequest
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class ScreenLoadingViewModel : BaseViewModel() {
+    private var initialize = false
+
+    private var initializeDashboard = false
+
+    val initializeAdMobSdk = AtomicBoolean(false)
+
+    fun initializeAdMobSdk(activity: Activity, viewMain: viewMain) {
+        if (initializeAdMobSdk.getAndSet(true)) {
+            return
+        }
+        // Fall back to the server list if the dashboard was not opened within 15 seconds.
+        viewModelScope.launch {
+            delay(15000)
+            if(!initializeDashboard) {
+                initializeDashboard = true
+                viewMain.dismissDialog()
+                navigateToScreen = "servers"
+            }
+        }
+        viewModelScope.launch {
+            adMobSdkCheck(activity, this@ScreenLoadingViewModel, activity, viewMain)
+        }
+    }
+
+    fun initializeIronSourceSdk(activity: Activity, viewMain: viewMain) {
+        val initRequest = LevelPlayInitRequest.Builder(activity.getString(R.string.ironsource)).build()
+        LevelPlay.init(
+            activity,
+            initRequest,
+            object : LevelPlayInitListener {
+
+                override fun onInitSuccess(configuration: LevelPlayConfiguration) {
+                    initializeDashboard = true
+                    viewMain.dismissDialog()
+                    loadAds(activity)
+                    viewModelScope.launch {
+                        onInitSuccessWork(this@ScreenLoadingViewModel)
+                    }
+                }
+
+                override fun onInitFailed(error: LevelPlayInitError) {
+                    initializeDashboard = true
+                    viewMain.dismissDialog()
+                    loadAds(activity)
+                    viewModelScope.launch {
+                        onInitFailedWork(this@ScreenLoadingViewModel)
+                    }
+                }
+            }
+        )
+    }
+
+    private fun loadAds(activity: Activity) {
+        viewModelScope.launch(Dispatchers.IO) {
+            if(!isZeroAds(activity)) {
+                if(canShowAdMob(activity)) {
+                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep1(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep2(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep3(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep4(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep5(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep6(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep7(activity) }
+                } else if (this@ScreenLoadingViewModel.canShowUnity(activity)) {
+                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep8(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep9(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep10(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep11(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep12(activity) }
+                }
+            }
+            if (canShowAdMob(activity)) {
+                viewModelScope.launch(Dispatchers.Main) { loadAdsStep13(activity) }
+            } else if (canShowUnity(activity)) {
+                viewModelScope.launch(Dispatchers.Main) { loadAdsStep14(activity) }
+            }
+        }
+    }
+
+    fun initialize(activity: Activity, viewMain: viewMain) {
+        if(!initialize) {
+            initialize = true
+            if (navigateToScreen == null) {
+                Utils.forceStopVpn(activity)
+                viewModelScope.launch {
+                    initializeSession(activity, this@ScreenLoadingViewModel, activity, viewMain)
+                }
+            }
+        }
+    }
+
+    fun requestConsentInformation(activity: Activity, viewMain: viewMain) {
+        // Send the request to get information about the app's consent settings.
+        viewModelScope.launch {
+            requestConsent(activity, this@ScreenLoadingViewModel, viewMain)
+        }
+    }
+}
