@@ -1,6 +1,10 @@
 package com.sydetia.hongkongvpn
 
+import android.content.Context
 import android.graphics.Bitmap
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import android.graphics.BitmapFactory
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -29,6 +33,19 @@ import androidx.navigation.compose.rememberNavController
 import com.sydetia.hongkongvpn.ui.theme.backgroundColor1
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+
+/** The app's start: the Compose content of ComposableSingletonsActivityMainKt. */
+class ActivityMain : ComponentActivity() {
+    companion object {
+        lateinit var appContext: Context
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        appContext = applicationContext
+        setContent(content = ComposableSingletonsActivityMainKt.themedAppContent)
+    }
+}
 
 @Composable
 fun AppNavigation(view: viewMain) {

@@ -44,7 +44,7 @@ class AdsBannerAListener(
         Ads._bannerA.value = null
         Ads._bannerALoading.value = false
         // When the pref is "1", a failed banner A falls back to the IronSource banner A.
-        if (Utils.loadPrefs(activity, "DATA-SHOWIRONSOURCE") == "1")
+        if (Utils.loadPrefs(activity, "DATA-SHOWUNITY") == "1")
             Ads.loadBannerIsA(activity)
     }
 }

@@ -43,7 +43,7 @@ class AdsBannerBListener(
         Ads._bannerB.value = null
         Ads._bannerBLoading.value = false
         // When the pref is "1", a failed banner B falls back to the IronSource banner B.
-        if (Utils.loadPrefs(activity, "DATA-SHOWIRONSOURCE") == "1")
+        if (Utils.loadPrefs(activity, "DATA-SHOWUNITY") == "1")
             Ads.loadBannerIsB(activity)
     }
 }

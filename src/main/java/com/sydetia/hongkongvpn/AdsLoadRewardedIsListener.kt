@@ -24,7 +24,7 @@ class AdsLoadRewardedIsListener(private val activity: Activity, private val rewa
      */
     override fun onAdClosed(levelPlayAdInfo: LevelPlayAdInfo) {
         // Update State
-        Ads.setAdsShowing(false)
+        Ads.adsShowing = false
 
         Ads._rewardedIs.value = null
 
@@ -52,7 +52,7 @@ class AdsLoadRewardedIsListener(private val activity: Activity, private val rewa
      */
     override fun onAdDisplayFailed(levelPlayAdError: LevelPlayAdError, levelPlayAdInfo: LevelPlayAdInfo) {
         // Update State
-        Ads.setAdsShowing(false)
+        Ads.adsShowing = false
 
         Ads._rewardedIs.value = null
 

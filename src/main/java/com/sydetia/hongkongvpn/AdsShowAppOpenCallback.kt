@@ -11,7 +11,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 class AdsShowAppOpenCallback(private val activity: Activity, private val onDismiss: () -> Unit) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         // Update State
-        Ads.setAdsShowing(false)
+        Ads.adsShowing = false
 
         // The shown ad cannot be shown again, so the slot is emptied before the reload.
         Ads._appOpen.value = null
@@ -31,7 +31,7 @@ class AdsShowAppOpenCallback(private val activity: Activity, private val onDismi
      */
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         // Update State
-        Ads.setAdsShowing(false)
+        Ads.adsShowing = false
 
         Ads._appOpen.value = null
 

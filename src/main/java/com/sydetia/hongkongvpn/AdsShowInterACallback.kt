@@ -11,7 +11,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 class AdsShowInterACallback(private val activity: Activity, private val onDismiss: () -> Unit) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         // Update State
-        Ads.setAdsShowing(false)
+        Ads.adsShowing = false
 
         Ads._interA.value = null
 
@@ -30,7 +30,7 @@ class AdsShowInterACallback(private val activity: Activity, private val onDismis
      */
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         // Update State
-        Ads.setAdsShowing(false)
+        Ads.adsShowing = false
 
         Ads._interA.value = null
 

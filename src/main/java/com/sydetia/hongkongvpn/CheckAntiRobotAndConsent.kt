@@ -3,7 +3,7 @@ package com.sydetia.hongkongvpn
 import android.app.Activity
 import android.content.Context
 
-private suspend fun checkAntiRobotAndConsent(
+internal suspend fun checkAntiRobotAndConsent(
     model: ScreenLoadingViewModel,
     activity: Activity,
     viewMain: viewMain,

@@ -24,8 +24,8 @@ import com.sydetia.hongkongvpn.ui.ext.DialogSelect
 import com.sydetia.hongkongvpn.ui.ext.DialogToast
 import com.sydetia.hongkongvpn.ui.ext.LocalDialogTrigger
 import com.sydetia.hongkongvpn.ui.ext.LocalDialogType
-import com.sydetia.hongkongvpn.ui.ext.showCcFilterDialog
-import com.sydetia.hongkongvpn.ui.ext.showShareInputDialog
+import com.sydetia.hongkongvpn.ui.ext.DialogFilterByCc
+import com.sydetia.hongkongvpn.ui.ext.DialogInputShare
 import com.sydetia.hongkongvpn.ui.theme.AppTheme
 import com.sydetia.hongkongvpn.ui.theme.backgroundColor1
 
@@ -113,7 +113,7 @@ object ComposableSingletonsActivityMainKt {
           )
         }
         LocalDialogType.FILTER -> {
-          showCcFilterDialog(
+          DialogFilterByCc(
               localDialogData.forceDialog,
               localDialogData.messageColor,
               localDialogData.negativeText,
@@ -207,7 +207,7 @@ object ComposableSingletonsActivityMainKt {
           )
         }
         LocalDialogType.SHARE -> {
-          showShareInputDialog(
+          DialogInputShare(
               localDialogData.forceDialog,
               localDialogData.messageColor,
               localDialogData.negativeText,

@@ -148,7 +148,7 @@ class DnsListActivity : AppCompatActivity() {
                             editor2.putString("SETUPDNS2",dnsServer2)
                             editor2.apply()
 
-                            val i = Intent(this@DnsListActivity, DashboardActivity::class.java)
+                            val i = Intent(this@DnsListActivity, ActivityMain::class.java)
                             // Brings an existing dashboard forward instead of stacking a new one.
                             i.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
 

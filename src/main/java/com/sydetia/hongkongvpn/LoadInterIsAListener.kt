@@ -43,7 +43,7 @@ class LoadInterIsAListener(
      * A failed display is handled like a close, so the dismiss callback still runs.
      */
     override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
-        Ads.setAdsShowing(false)
+        Ads.adsShowing = false
         Ads._interIsA.value = null
         Utils.savePrefs(activity, "DATA-APPOPEN", "0")
         // Cleared after invoking, so each dismiss callback runs at most once.
@@ -61,7 +61,7 @@ class LoadInterIsAListener(
     }
 
     override fun onAdClosed(adInfo: LevelPlayAdInfo) {
-        Ads.setAdsShowing(false)
+        Ads.adsShowing = false
         Ads._interIsA.value = null
         Utils.savePrefs(activity, "DATA-APPOPEN", "0")
         Ads.onInterADismiss?.invoke()

@@ -1,6 +1,6 @@
 package com.sydetia.hongkongvpn
 
-fun loadIronSourceAdsExit(activity: DashboardActivity) {
+fun loadIronSourceAdsExit(activity: ActivityMain) {
     // Closes every activity in this task first, then ends the process with a nonzero status.
     activity.finishAffinity()
     System.exit(-1)

@@ -141,7 +141,7 @@ class LoadingActivity : AppCompatActivity() {
                     val currentTime = System.currentTimeMillis() / 1000
                     editor.putString("UNIXTIME", currentTime.toString())
                     editor.apply()
-                    val intent = Intent(this@LoadingActivity, ServersActivity::class.java)
+                    val intent = Intent(this@LoadingActivity, ActivityMain::class.java)
                     startActivity(intent)
                     finish()
                 }

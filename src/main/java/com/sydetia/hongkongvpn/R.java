@@ -688,6 +688,10 @@ public final class R {
 
     public static int ic_vpn_lock_24dp = 2131165705;
 
+    public static int appicon = 2131165952;
+
+    public static int custom_dialog = 2131165953;
+
     private drawable() {}
   }
 
@@ -710,6 +714,40 @@ public final class R {
 
     public static int ad_store = 2131296335;
 
+    public static int action_listall = 2131296512;
+
+    public static int action_liststd = 2131296513;
+
+    public static int action_manual = 2131296514;
+
+    public static int action_reset = 2131296515;
+
+    public static int action_search = 2131296516;
+
+    public static int appicon = 2131296517;
+
+    public static int appname = 2131296518;
+
+    public static int apppackage = 2131296519;
+
+    public static int button = 2131296520;
+
+    public static int dns1 = 2131296521;
+
+    public static int dns2 = 2131296522;
+
+    public static int imageViewLogo = 2131296523;
+
+    public static int latency = 2131296524;
+
+    public static int listView = 2131296525;
+
+    public static int provider = 2131296526;
+
+    public static int toolbarApps = 2131296527;
+
+    public static int toolbarDns = 2131296528;
+
     private id() {}
   }
 
@@ -721,6 +759,20 @@ public final class R {
     public static int ad_unified_standard = 2131492894;
 
     public static int launchvpn = 2131492920;
+
+    public static int activity_applications = 2131493120;
+
+    public static int activity_dns = 2131493121;
+
+    public static int activity_loading = 2131493122;
+
+    public static int listview_applications = 2131493123;
+
+    public static int listview_dns_list = 2131493124;
+
+    public static int listview_servers = 2131493125;
+
+    public static int support_simple_spinner_dropdown_item = 2131493126;
 
     private layout() {}
   }
@@ -738,6 +790,8 @@ public final class R {
   public static final class style {
     public static int Theme_AppTheme = 2131886795;
 
+    public static int Widget_AppCompat_Spinner_Underlined = 2131887104;
+
     private style() {}
   }
 
@@ -753,6 +807,12 @@ public final class R {
     public static int bg_splash = 2131034147;
 
     public static int ic_launcher_background = 2131034227;
+
+    public static int colorAccent = 2131034368;
+
+    public static int colorMaster5 = 2131034369;
+
+    public static int colorMaster15 = 2131034370;
 
     private color() {}
   }
@@ -1071,5 +1131,13 @@ public final class R {
     public static int warn_no_dns = 2131821023;
 
     private string() {}
+  }
+
+  public static final class menu {
+    public static int applications = 2131558400;
+
+    public static int search = 2131558401;
+
+    private menu() {}
   }
 }

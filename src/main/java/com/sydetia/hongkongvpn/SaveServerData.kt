@@ -10,7 +10,7 @@ import java.io.FileOutputStream
  * string for a missing field, so every key is always overwritten, clearing values from earlier
  * responses.
  */
-private fun saveServerData(context: Context, result: String, jsonObject: JSONObject) {
+internal fun saveServerData(context: Context, result: String, jsonObject: JSONObject) {
     Utils.savePrefs(context, "DATA-JSON", result)
     Utils.savePrefs(context, "DATA-BLAPPFILTER", jsonObject.optString("blappfilter"))
     Utils.savePrefs(context, "DATA-CLIENTASN", jsonObject.optString("clientasn"))

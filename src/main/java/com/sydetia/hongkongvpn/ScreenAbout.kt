@@ -34,7 +34,7 @@ import com.sydetia.hongkongvpn.ui.ext.Button1
 import com.sydetia.hongkongvpn.ui.ext.DialogSelectData
 import com.sydetia.hongkongvpn.ui.ext.LocalDialogData
 import com.sydetia.hongkongvpn.ui.ext.LocalDialogType
-import com.sydetia.hongkongvpn.ui.ext.localDialogTrigger
+import com.sydetia.hongkongvpn.ui.ext.LocalDialogTrigger
 import com.sydetia.hongkongvpn.ui.ext.verticalSpace
 import com.sydetia.hongkongvpn.ui.theme.negativeColor
 import com.sydetia.hongkongvpn.ui.theme.positiveColor
@@ -45,7 +45,7 @@ fun ScreenAbout(navController: androidx.navigation.NavController, viewMain: view
     // configuration changes.
     val model: ScreenAboutViewModel = viewModel()
     // Dialog launcher from the composition local; every dialog below goes through this one call.
-    val showDialog = localDialogTrigger.current
+    val showDialog = LocalDialogTrigger.current
     val context = LocalContext.current
     val activity = context as? Activity
     // Runs once per composition entry; initialize is skipped when the context is not an Activity,
@@ -144,16 +144,15 @@ fun ScreenAbout(navController: androidx.navigation.NavController, viewMain: view
                 // on that value.
                 Button1(onClick = {
                     showDialog(LocalDialogData(
-                        showCancel = true,
-                        selectChoice = listOf(
+                        items = listOf(
                             DialogSelectData("→ Redeem code (GPA...)", "1"),
                             DialogSelectData("→ Revoke code", "2"),
                             DialogSelectData("→ Show notifications", "3"),
                             DialogSelectData("→ Reset GPDR consent", "4"),
                             DialogSelectData("→ Set Private DNS", "5"),
                         ),
-                        cancelText = "Close",
-                        onSelect = { select ->
+                        negativeText = "Close",
+                        onItemClick = { select ->
                             //Redeem
                             if (select.value == "1") {
                                 // Redeem is refused while an order ID is stored; the user must
@@ -165,13 +164,12 @@ fun ScreenAbout(navController: androidx.navigation.NavController, viewMain: view
                                     // First step of redeeming: collect the order ID, then go to a
                                     // second dialog for the secure number.
                                     showDialog(LocalDialogData(
-                                        value = "",
-                                        showCancel = true,
+                                        input = "",
                                         message =
                                             "Input Google Play order ID:<br>(GPA.XXXX-XXXX-XXXX-XXXXX)",
-                                        cancelText = "Cancel",
-                                        onCancel = {},
-                                        onOK = { inputRedeemCode ->
+                                        negativeText = "Cancel",
+                                        onNegativeClick = {},
+                                        onPositiveClick = { inputRedeemCode ->
                                             if (inputRedeemCode.isNotEmpty()) {
                                                 // A fresh number is made for each attempt and passed
                                                 // to processRedeemCode with the typed value, so the
@@ -180,32 +178,31 @@ fun ScreenAbout(navController: androidx.navigation.NavController, viewMain: view
                                                 val anti = Utils.generateSecureNum()
                                                 // second step
                                                 showDialog(LocalDialogData(
-                                                    value = "",
-                                                    showCancel = true,
-                                                    checkAnti = true,
+                                                    input = "",
+                                                    forceNumber = true,
                                                     message =
                                                         "Code: <i>${inputRedeemCode}</i><br>Input secure num below: <u>${anti}</u>",
-                                                    cancelText = "Cancel",
-                                                    onCancel = {},
-                                                    onOK = { inputSecureNum ->
+                                                    negativeText = "Cancel",
+                                                    onNegativeClick = {},
+                                                    onPositiveClick = { inputSecureNum ->
                                                         model.processRedeemCode(context, inputRedeemCode, inputSecureNum, anti)
                                                     },
-                                                    actionText = "Redeem now",
+                                                    positiveText = "Redeem now",
                                                     title = "Anti robot",
-                                                    dialogType = LocalDialogType.INPUT
+                                                    type = LocalDialogType.INPUT
                                                 ))
                                             } else {
                                                 // Only an empty order ID is rejected here; any
                                                 // non-empty text moves on to the second step.
                                                 showDialog(LocalDialogData(
                                                     message = "Invalid data!",
-                                                    dialogType = LocalDialogType.TOAST
+                                                    type = LocalDialogType.TOAST
                                                 ))
                                             }
                                         },
-                                        actionText = "Next",
+                                        positiveText = "Next",
                                         title = "Redeem",
-                                        dialogType = LocalDialogType.INPUT
+                                        type = LocalDialogType.INPUT
                                     ))
                                 }
                             }
@@ -220,32 +217,30 @@ fun ScreenAbout(navController: androidx.navigation.NavController, viewMain: view
                                     // The stored order ID is the title of this confirm dialog; the
                                     // next step reads model.orderid again for the message.
                                     showDialog(LocalDialogData(
-                                        showCancel = true,
                                         message =
                                             "The code can be reused at will, but to prevent abuse, each time it is revoked, its validity will be reduced by 1 day. Please carefully record the code before revoking it. If you encounter any problems, please do not hesitate to contact us.",
-                                        cancelText = "Cancel",
-                                        onCancel = {},
-                                        onOK = {
+                                        negativeText = "Cancel",
+                                        onNegativeClick = {},
+                                        onPositiveClick = {
                                             val anti = Utils.generateSecureNum()
                                             showDialog(LocalDialogData(
-                                                value = "",
-                                                showCancel = true,
-                                                checkAnti = true,
+                                                input = "",
+                                                forceNumber = true,
                                                 message =
                                                     "Code: <i>${model.orderid}</i><br>Input secure num below: <u>${anti}</u>",
-                                                cancelText = "Cancel",
-                                                onCancel = {},
-                                                onOK = { inputSecureNum ->
+                                                negativeText = "Cancel",
+                                                onNegativeClick = {},
+                                                onPositiveClick = { inputSecureNum ->
                                                     model.processRevokeCode(context, inputSecureNum, anti)
                                                 },
-                                                actionText = "Revoke now",
+                                                positiveText = "Revoke now",
                                                 title = "Anti robot",
-                                                dialogType = LocalDialogType.INPUT
+                                                type = LocalDialogType.INPUT
                                             ))
                                         },
-                                        actionText = "Next",
+                                        positiveText = "Next",
                                         title = revokeCode,
-                                        dialogType = LocalDialogType.CONFIRM
+                                        type = LocalDialogType.CONFIRM
                                     ))
                                 }
                             }
@@ -295,19 +290,18 @@ fun ScreenAbout(navController: androidx.navigation.NavController, viewMain: view
                             if (select.value == "5") {
                                 // Information only: the dialog has no OK action and just closes.
                                 showDialog(LocalDialogData(
-                                    showCancel = true,
                                     message =
                                         "Your connections to our API servers are secured using DoH (DNS over HTTPS); however, when you connect to a VPN server (via legacy protocols), it will use your local DNS (if the endpoint uses a domain name instead of an IPv6/IPv4 address). You should enable Private DNS (find it in settings, input 'dns.google' or any DNS over TLS server working) on your device to secure your DNS queries and prevent connection from being blocked via nulled DNS!<br><br>The good news is that starting with Android 17+, Google plans to integrate ECH (Encrypted Client Hello) into the kernel, so you won't have to worry about being blocked through domain name access anymore.",
-                                    cancelText = "Understood",
-                                    onCancel = {},
+                                    negativeText = "Understood",
+                                    onNegativeClick = {},
                                     title = "Private DNS",
-                                    dialogType = LocalDialogType.CONFIRM
+                                    type = LocalDialogType.CONFIRM
                                 ))
                             }
                         },
-                        onCancel = {},
+                        onNegativeClick = {},
                         title = "Choose an action:",
-                        dialogType = LocalDialogType.SELECT
+                        type = LocalDialogType.SELECT
                     ))
                 }, text = "Console")
             }

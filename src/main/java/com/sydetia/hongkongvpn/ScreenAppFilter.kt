@@ -25,6 +25,7 @@ import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -205,66 +206,65 @@ fun ScreenAppFilter(
             listItems = listOf(
               DropdownMenuData(
                 icon = R.drawable.ic_shuffle_24dp,
-                lineFunc = { model.shuffleApps(context) },
-                textLine = "Shuffle"
+                onClick = { model.shuffleApps(context) },
+                text = "Shuffle"
               ),
               DropdownMenuData(
                 icon = R.drawable.ic_sort_by_alpha_24dp,
-                lineFunc = { model.sortByName("AZ") },
-                textLine = "Sort name A~Z"
+                onClick = { model.sortByName("AZ") },
+                text = "Sort name A~Z"
               ),
               DropdownMenuData(
                 icon = R.drawable.ic_sort_by_alpha_24dp,
-                lineFunc = { model.sortByName("ZA") },
-                textLine = "Sort name Z~A"
+                onClick = { model.sortByName("ZA") },
+                text = "Sort name Z~A"
               ),
               DropdownMenuData(
                 icon = R.drawable.ic_sort_by_alpha_24dp,
-                lineFunc = { model.sortByPackageName("AZ") },
-                textLine = "Sort id A~Z"
+                onClick = { model.sortByPackageName("AZ") },
+                text = "Sort id A~Z"
               ),
               DropdownMenuData(
                 icon = R.drawable.ic_sort_by_alpha_24dp,
-                lineFunc = { model.sortByPackageName("ZA") },
-                textLine = "Sort id Z~A"
+                onClick = { model.sortByPackageName("ZA") },
+                text = "Sort id Z~A"
               ),
               DropdownMenuData(
                 icon = R.drawable.ic_ear_sound_24dp,
-                lineFunc = { model.selectAll(context) },
-                textLine = "Select all"
+                onClick = { model.selectAll(context) },
+                text = "Select all"
               ),
               DropdownMenuData(
                 icon = R.drawable.ic_cancel_24dp,
-                lineFunc = { model.unselectAll(context) },
-                textLine = "Unselect all"
+                onClick = { model.unselectAll(context) },
+                text = "Unselect all"
               ),
               DropdownMenuData(
                 icon = R.drawable.ic_delete_24dp,
-                lineFunc = {
+                onClick = {
                   localDialogTrigger(
                     LocalDialogData(
                       type = LocalDialogType.CONFIRM,
                       title = "Clear custom",
-                      showCancelButton = true,
                       message = "Your custom apps will be cleared. Do you want to do this?",
-                      textAgree = "Agree",
-                      agreeFunc = { scope.launch { model.clearCustomApps(context) } },
-                      dismissFunc = {},
-                      cancelTextButton = "Cancel",
+                      positiveText = "Agree",
+                      onPositiveClick = { scope.launch { model.clearCustomApps(context) } },
+                      onNegativeClick = {},
+                      negativeText = "Cancel",
                     )
                   )
                 },
-                textLine = "Clear data"
+                text = "Clear data"
               ),
               DropdownMenuData(
                 icon = R.drawable.ic_vertical_align_top_24dp,
-                lineFunc = { scope.launch { listState.scrollToItem(0) } },
-                textLine = "Scroll top"
+                onClick = { scope.launch { listState.scrollToItem(0) } },
+                text = "Scroll top"
               ),
               DropdownMenuData(
                 icon = R.drawable.ic_arrow_back_ios_new_24dp,
-                lineFunc = { model.popBackStack = true },
-                textLine = "Dashboard"
+                onClick = { model.popBackStack = true },
+                text = "Dashboard"
               ),
             ),
             onDismiss = { model.showMenu = false },
@@ -470,12 +470,12 @@ private fun SearchBar(
 }
 
 @Composable
-private fun AppFilterItem(
-  listAppFilterData: List<AppFilterData>,
+private fun LazyItemScope.AppFilterItem(
+  listAppFilterData: List<ScreenAppFilterData>,
   index: Int,
   model: ScreenAppFilterViewModel,
   context: Context,
   scope: CoroutineScope
   ) {
-
+  ScreenAppFilterItemContent(listAppFilterData, model, context, scope)(this, index)
 }

@@ -68,7 +68,7 @@ class ScreenAppFilterItemContent(
                     modifier = Modifier.size(48.dp)
                 )
             }
-            horizontalSpace(space = 8.dp)
+            horizontalSpace(size = 8.dp)
             // Weight 1f lets the name column take the width left after the icon and trailing
             // controls, so long names ellipsize instead of pushing the switch off screen.
             Column(
@@ -90,7 +90,7 @@ class ScreenAppFilterItemContent(
                     maxLines = 1
                 )
             }
-            horizontalSpace(space = 8.dp)
+            horizontalSpace(size = 8.dp)
             // Only the entry whose appName is exactly ".Custom" gets a delete button; every other
             // row shows only the switch after the text.
             if(x.appName == ".Custom") {

@@ -1,5 +1,10 @@
 package com.sydetia.hongkongvpn
 
+import com.sydetia.hongkongvpn.ui.theme.g
+import com.sydetia.hongkongvpn.ui.theme.aw
+import com.sydetia.hongkongvpn.ui.theme.al
+import com.sydetia.hongkongvpn.ui.theme.af
+import com.sydetia.hongkongvpn.ui.theme.ae
 import android.app.Activity
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
@@ -176,59 +181,57 @@ fun ScreenCustom(navController: NavController, viewMain: viewMain) {
                         viewModel.showMenu,
                         listOf(
                             DropdownMenuData(
-                                resId = R.drawable.ic_shuffle_24dp,
+                                icon = R.drawable.ic_shuffle_24dp,
                                 text = "Shuffle",
-                                action = {
+                                onClick = {
                                     viewModel.shuffleServers()
                                 }
                             ),
                             DropdownMenuData(
-                                resId = R.drawable.ic_123_24dp,
+                                icon = R.drawable.ic_123_24dp,
                                 text = "Sort by New",
-                                action = {
+                                onClick = {
                                     viewModel.sortByTime("NO")
                                 }
                             ),
                             DropdownMenuData(
-                                resId = R.drawable.ic_123_24dp,
+                                icon = R.drawable.ic_123_24dp,
                                 text = "Sort by Old",
-                                action = {
+                                onClick = {
                                     viewModel.sortByTime("ON")
                                 }
                             ),
                             DropdownMenuData(
-                                resId = R.drawable.ic_network_ping_24dp,
+                                icon = R.drawable.ic_network_ping_24dp,
                                 text = "Reping list",
-                                action = {
+                                onClick = {
                                     localDialogTrigger(
                                         LocalDialogData(
                                             message = "Do you want to do this?",
                                             type = LocalDialogType.CONFIRM,
-                                            paramTitle = "Reping list",
-                                            confirmText = "Agree",
-                                            cancelText = "Cancel",
-                                            showCancelButton = true,
-                                            onDoConfirmStringRequest = { _ -> 
+                                            title = "Reping list",
+                                            positiveText = "Agree",
+                                            negativeText = "Cancel",
+                                            onPositiveClick = { _ -> 
                                                 viewModel.pingAllServers()
                                             },
-                                            onDoCancelRequest = {}
+                                            onNegativeClick = {}
                                         )
                                     )
                                 }
                             ),
                             DropdownMenuData(
-                                resId = R.drawable.ic_delete_24dp,
+                                icon = R.drawable.ic_delete_24dp,
                                 text = "Clear data",
-                                action = {
+                                onClick = {
                                     localDialogTrigger(
                                         LocalDialogData(
                                             message = "Your custom servers will be cleared. Do you want to do this?",
                                             type = LocalDialogType.CONFIRM,
-                                            paramTitle = "Clear custom",
-                                            confirmText = "Agree",
-                                            cancelText = "Cancel",
-                                            showCancelButton = true,
-                                            onDoConfirmStringRequest = {
+                                            title = "Clear custom",
+                                            positiveText = "Agree",
+                                            negativeText = "Cancel",
+                                            onPositiveClick = {
                                                 // Clear all custom servers
                                                 coroutineScope.launch {
                                                     // Database rows are removed before folders; any
@@ -256,29 +259,29 @@ fun ScreenCustom(navController: NavController, viewMain: viewMain) {
                                                     }
                                                 }
                                             },
-                                            onDoCancelRequest = {}
+                                            onNegativeClick = {}
                                         )
                                     )
                                 }
                             ),
                             DropdownMenuData(
-                                resId = R.drawable.ic_vertical_align_top_24dp,
+                                icon = R.drawable.ic_vertical_align_top_24dp,
                                 text = "Scroll top",
-                                action = {
+                                onClick = {
                                     coroutineScope.launch {
                                         lazyListState.scrollToItem(0)
                                     }
                                 }
                             ),
                             DropdownMenuData(
-                                resId = R.drawable.ic_arrow_back_ios_new_24dp,
+                                icon = R.drawable.ic_arrow_back_ios_new_24dp,
                                 text = "Dashboard",
-                                action = {
+                                onClick = {
                                     viewModel.popBackStack = true
                                 }
                             ),
                         ),
-                        onDismissRequest = {
+                        onDismiss = {
                             viewModel.showMenu = false
                         }
                     )

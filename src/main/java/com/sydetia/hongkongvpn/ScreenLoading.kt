@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import com.sydetia.hongkongvpn.ui.ext.localDialogTrigger
+import com.sydetia.hongkongvpn.ui.ext.LocalDialogTrigger
 import com.sydetia.hongkongvpn.ui.ext.verticalSpace
 import com.sydetia.hongkongvpn.ui.theme.positiveColor
 
@@ -36,7 +36,7 @@ fun ScreenLoading(
     viewMain: viewMain
 ) {
     val viewmodel: ScreenLoadingViewModel = viewModel()
-    val showDialog = localDialogTrigger.current
+    val showDialog = LocalDialogTrigger.current
     val context = LocalContext.current
     val activity = context as? Activity
 

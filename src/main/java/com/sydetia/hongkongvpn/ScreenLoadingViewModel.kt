@@ -104,6 +104,22 @@ class ScreenLoadingViewModel : BaseViewModel() {
         }
     }
 
+    /** A start within 30 seconds of the last one is refused: a toast, then the app closes. */
+    fun antiRobotCheck(): Boolean {
+        val now = System.currentTimeMillis() / 1000
+        val last = Utils.loadPrefs(ActivityMain.appContext, "DATA-UNIXTIME").toLongOrNull() ?: 0L
+        if (now - last >= 30) {
+            Utils.savePrefs(ActivityMain.appContext, "DATA-UNIXTIME", now.toString())
+            return true
+        }
+        showDialogToast("You open and close app too fast, try opening it again after ${last + 30 - now} seconds!")
+        viewModelScope.launch {
+            delay(3000)
+            finishAffinity()
+        }
+        return false
+    }
+
     fun requestConsentInformation(activity: Activity, viewMain: viewMain) {
         // Send the request to get information about the app's consent settings.
         viewModelScope.launch {

@@ -46,11 +46,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import com.sydetia.hongkongvpn.ui.theme.BackgroundColor1
-import com.sydetia.hongkongvpn.ui.theme.ForegroundColor1
-import com.sydetia.hongkongvpn.ui.theme.NegativeColor
-import com.sydetia.hongkongvpn.ui.theme.PositiveColor
-import com.sydetia.hongkongvpn.ui.theme.SurfaceColor
+import com.sydetia.hongkongvpn.ui.theme.backgroundColor1 as BackgroundColor1
+import com.sydetia.hongkongvpn.ui.theme.foregroundColor1 as ForegroundColor1
+import com.sydetia.hongkongvpn.ui.theme.negativeColor as NegativeColor
+import com.sydetia.hongkongvpn.ui.theme.positiveColor as PositiveColor
+import com.sydetia.hongkongvpn.ui.theme.surfaceColor as SurfaceColor
 
 @Composable
 fun DialogFilterByCc(
@@ -205,7 +205,7 @@ fun DialogFilterByCc(
                     horizontalSpace(8.dp)
                     Text("UNCHECK ALL", fontSize = 14.sp, color = MaterialTheme.colorScheme.primary)
                 }
-                horizontalDivider(8.dp, 0.5.dp)
+                horizontalLine(8.dp, 0.5.dp)
 
                 // Capped at a third of the screen height, e.g. 240dp on a 720dp screen, so the
                 // buttons below stay visible.

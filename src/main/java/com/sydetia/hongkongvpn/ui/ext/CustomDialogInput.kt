@@ -1,5 +1,7 @@
 package com.sydetia.hongkongvpn.ui.ext
 
+import com.sydetia.hongkongvpn.ui.theme.af
+import com.sydetia.hongkongvpn.ui.theme.ae
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -41,11 +43,11 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
-import com.sydetia.hongkongvpn.ui.theme.BackgroundColor1
-import com.sydetia.hongkongvpn.ui.theme.ForegroundColor1
-import com.sydetia.hongkongvpn.ui.theme.NegativeColor
-import com.sydetia.hongkongvpn.ui.theme.NeutralColor
-import com.sydetia.hongkongvpn.ui.theme.PositiveColor
+import com.sydetia.hongkongvpn.ui.theme.backgroundColor1 as BackgroundColor1
+import com.sydetia.hongkongvpn.ui.theme.foregroundColor1 as ForegroundColor1
+import com.sydetia.hongkongvpn.ui.theme.negativeColor as NegativeColor
+import com.sydetia.hongkongvpn.ui.theme.neutralColor as NeutralColor
+import com.sydetia.hongkongvpn.ui.theme.positiveColor as PositiveColor
 
 @Composable
 fun DialogInput(

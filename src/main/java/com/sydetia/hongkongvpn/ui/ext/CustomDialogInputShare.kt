@@ -1,5 +1,12 @@
 package com.sydetia.hongkongvpn.ui.ext
 
+import com.sydetia.hongkongvpn.ui.theme.h
+import com.sydetia.hongkongvpn.ui.theme.g
+import com.sydetia.hongkongvpn.ui.theme.aw
+import com.sydetia.hongkongvpn.ui.theme.ap
+import com.sydetia.hongkongvpn.ui.theme.al
+import com.sydetia.hongkongvpn.ui.theme.af
+import com.sydetia.hongkongvpn.ui.theme.ae
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -127,7 +134,7 @@ fun DialogInputShare(
                     Text(title, overflow = TextOverflow.g(), maxLines = 1)
                 }
 
-                8.dp.verticalSpace()
+                verticalSpace(8.dp)
                 Text(text = "Listen port:", fontSize = 12.sp, color = foregroundColor2)
                 TextFieldShare(
                     value = port,
@@ -136,7 +143,7 @@ fun DialogInputShare(
                     keyboardType = KeyboardType.al()
                 )
 
-                8.dp.verticalSpace()
+                verticalSpace(8.dp)
                 // The visible fields are chosen by shareProtocol, while the default port comes
                 // from the title. The two are separate inputs and can disagree. A protocol that
                 // matches no branch shows only the port field.
@@ -149,7 +156,7 @@ fun DialogInputShare(
                             hint = "Leave blank if not in use...",
                             keyboardType = KeyboardType.aw()
                         )
-                        8.dp.verticalSpace()
+                        verticalSpace(8.dp)
                         Text(text = "Password:", fontSize = 12.sp, color = foregroundColor2)
                         TextFieldShare(
                             value = pass,
@@ -168,7 +175,7 @@ fun DialogInputShare(
                             // The weighted spacer pushes the generate icon to the row's end edge,
                             // and the fixed 16dp space keeps a gap when the label is long.
                             Spacer(Modifier.weight(1f))
-                            16.dp.horizontalSpace()
+                            horizontalSpace(16.dp)
                             Icon(
                                 painter = painterResource(id = R.drawable.ic_genetics_24dp),
                                 contentDescription = null,
@@ -190,7 +197,7 @@ fun DialogInputShare(
                             keyboardType = KeyboardType.aw()
                         )
 
-                        8.dp.verticalSpace()
+                        verticalSpace(8.dp)
                         Row(
                             horizontalArrangement = Arrangement.SpaceBetween,
                             verticalAlignment = Alignment.CenterVertically,
@@ -202,7 +209,7 @@ fun DialogInputShare(
                                 color = foregroundColor2
                             )
                             Spacer(Modifier.weight(1f))
-                            16.dp.horizontalSpace()
+                            horizontalSpace(16.dp)
                             Icon(
                                 painter = painterResource(id = R.drawable.ic_genetics_24dp),
                                 contentDescription = null,
@@ -229,7 +236,7 @@ fun DialogInputShare(
                             keyboardType = KeyboardType.aw()
                         )
 
-                        8.dp.verticalSpace()
+                        verticalSpace(8.dp)
                         Text(
                             text = "Public key (client):",
                             fontSize = 12.sp,
@@ -242,7 +249,7 @@ fun DialogInputShare(
                             keyboardType = KeyboardType.aw()
                         )
 
-                        8.dp.verticalSpace()
+                        verticalSpace(8.dp)
                         Row(
                             horizontalArrangement = Arrangement.SpaceBetween,
                             verticalAlignment = Alignment.CenterVertically,
@@ -250,7 +257,7 @@ fun DialogInputShare(
                         ) {
                             Text(text = "Short IDs:", fontSize = 12.sp, color = foregroundColor2)
                             Spacer(Modifier.weight(1f))
-                            16.dp.horizontalSpace()
+                            horizontalSpace(16.dp)
                             Icon(
                                 painter = painterResource(id = R.drawable.ic_genetics_24dp),
                                 contentDescription = null,
@@ -272,7 +279,7 @@ fun DialogInputShare(
                             keyboardType = KeyboardType.aw()
                         )
 
-                        8.dp.verticalSpace()
+                        verticalSpace(8.dp)
                         Text(text = "SNI:", fontSize = 12.sp, color = foregroundColor2)
                         TextFieldShare(
                             value = sni,
@@ -313,7 +320,7 @@ fun DialogInputShare(
                             selected = method
                         )
 
-                        8.dp.verticalSpace()
+                        verticalSpace(8.dp)
                         Row(
                             horizontalArrangement = Arrangement.SpaceBetween,
                             verticalAlignment = Alignment.CenterVertically,
@@ -321,7 +328,7 @@ fun DialogInputShare(
                         ) {
                             Text(text = "Password:", fontSize = 12.sp, color = foregroundColor2)
                             Spacer(Modifier.weight(1f))
-                            16.dp.horizontalSpace()
+                            horizontalSpace(16.dp)
                             Icon(
                                 painter = painterResource(id = R.drawable.ic_genetics_24dp),
                                 contentDescription = null,

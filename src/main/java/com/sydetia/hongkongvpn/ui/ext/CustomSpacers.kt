@@ -1,5 +1,6 @@
 package com.sydetia.hongkongvpn.ui.ext
 
+import com.sydetia.hongkongvpn.ui.theme.ae
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth

@@ -1,5 +1,6 @@
 package com.sydetia.hongkongvpn.ui.ext
 
+import com.sydetia.hongkongvpn.ui.theme.ae
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
@@ -30,6 +31,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.sydetia.hongkongvpn.ListServersData
 import com.sydetia.hongkongvpn.Utils
 import com.sydetia.hongkongvpn.ui.theme.foregroundColor2
 import com.sydetia.hongkongvpn.ui.theme.surfaceColor

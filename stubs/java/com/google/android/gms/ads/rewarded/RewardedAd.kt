@@ -1,0 +1,24 @@
+// Stand-in for the AdMob SDK (see AdMob.kt).
+package com.google.android.gms.ads.rewarded
+
+import android.app.Activity
+import android.content.Context
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenAd
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+
+class RewardedAd private constructor() : FullScreenAd() {
+    fun show(activity: Activity, reward: OnUserEarnedRewardListener) = present(reward)
+
+    companion object {
+        fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) =
+            MobileAds.answer({ callback.onAdLoaded(RewardedAd()) }, { callback.onAdFailedToLoad(it) })
+    }
+}
+
+abstract class RewardedAdLoadCallback {
+    open fun onAdLoaded(ad: RewardedAd) {}
+    open fun onAdFailedToLoad(error: LoadAdError) {}
+}
