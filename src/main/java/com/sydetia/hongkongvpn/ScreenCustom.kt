@@ -680,13 +680,13 @@ fun DialogAddVpnGate(
                     }
                 }
 
-                verticalLine()
+                horizontalLine()
                 Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.End) {
                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.CenterVertically) {
                         TextButton(onClick = onDismissRequest) {
                             Text(text = "Cancel")
                         }
-                        horizontalLine()
+                        verticalLine()
                         // Values are passed exactly as entered; the dialog stays open until the
                         // caller clears showDialogAdd.
                         TextButton(onClick = {

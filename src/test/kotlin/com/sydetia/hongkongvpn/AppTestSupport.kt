@@ -2,8 +2,11 @@ package com.sydetia.hongkongvpn
 
 import android.content.Context
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.lifecycle.ViewModelProvider
+import com.sydetia.hongkongvpn.ui.ext.LocalDialogData
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
@@ -18,12 +21,20 @@ fun launchApp(vararg prefs: Pair<String, String>): ActivityScenario<ActivityMain
     return ActivityScenario.launch(ActivityMain::class.java)
 }
 
+/** The dialog the app asked for last (a toast goes by between two checks, so it is read here). */
+fun ActivityScenario<ActivityMain>.lastDialog(): LocalDialogData {
+    lateinit var data: LocalDialogData
+    onActivity { data = ViewModelProvider(it)[viewMain::class.java].localDialogData }
+    return data
+}
+
 /** Runs the app (its compose frames too) until the condition holds. */
 fun ComposeTestRule.runUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) =
     runHostUntil(timeoutMs) { waitForIdle(); condition() }
 
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = true, timeoutMs: Long = 30_000) =
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = true, timeoutMs: Long = 30_000) = try {
     runHostUntil(timeoutMs) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+} catch (e: IllegalStateException) { println("DBG " + text + " " + onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE)); throw e }
 
 fun ComposeTestRule.waitForDescription(text: String, timeoutMs: Long = 30_000) =
     runHostUntil(timeoutMs) { onAllNodesWithContentDescription(text).fetchSemanticsNodes().isNotEmpty() }
