@@ -26,6 +26,8 @@ class CustomTest : WithApiServer() {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    // Each test is a new app on a new file system, as a new process would be: the store's
+    // process-wide instance must not outlive its app.
     @org.junit.Before
     fun forgetTheLastAppsDatabase() {
         ViewVpnDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -40,13 +42,6 @@ class CustomTest : WithApiServer() {
         waitForText("Custom (")
     }
 
-    // The top bar's clickable items, left to right: the title (search), add, menu.
-    private fun ComposeTestRule.topBar(index: Int) {
-        val bar = onAllNodes(hasClickAction()).fetchSemanticsNodes().withIndex()
-            .filter { it.value.boundsInRoot.bottom < 96 }.sortedBy { it.value.boundsInRoot.left }
-        onAllNodes(hasClickAction())[bar[index].index].performClick()
-    }
-
     private fun ComposeTestRule.addServer(hostname: String, port: String, udp: Boolean = false) {
         topBar(1)
         waitForText("Custom VPN Gate Server")
@@ -54,12 +49,6 @@ class CustomTest : WithApiServer() {
         if (udp) onNodeWithText("UDP").performClick()
         onAllNodes(hasSetTextAction())[1].performTextInput(port)
         onNodeWithText("Add server").performClick()
-    }
-
-    private fun ComposeTestRule.menu(item: String) {
-        topBar(2)
-        waitForText(item)
-        onNodeWithText(item).performClick()
     }
 
     @Test

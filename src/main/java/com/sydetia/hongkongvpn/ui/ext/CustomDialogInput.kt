@@ -69,9 +69,11 @@ fun DialogInput(
 ) {
     // The requester is remembered so it is the same instance that is attached to the text field
     // below. Keying the effect on Unit requests focus once, on first composition, and not on every
-    // recomposition.
+    // recomposition. The dialog window attaches its field a moment later, as the search bar of
+    // ScreenCustom waits for.
     val focusRequester = remember { FocusRequester() }
     LaunchedEffect(Unit) {
+        kotlinx.coroutines.delay(100)
         focusRequester.requestFocus()
     }
     // When isForceDialog is true, back press and outside taps are disabled, and the dismiss

@@ -64,6 +64,7 @@ fun DialogInputMultiline(
 
     // 在对话框显示时自动请求焦点
     LaunchedEffect(Unit) {
+        kotlinx.coroutines.delay(100)
         focusRequester.requestFocus()
     }
 
