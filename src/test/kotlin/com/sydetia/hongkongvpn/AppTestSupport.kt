@@ -35,7 +35,7 @@ fun ActivityScenario<ActivityMain>.lastDialog(): LocalDialogData {
 
 /** Runs the app (its compose frames too) until the condition holds. */
 fun ComposeTestRule.runUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) =
-    runHostUntil(timeoutMs) { waitForIdle(); condition() }
+    runHostUntil(timeoutMs) { mainClock.advanceTimeBy(100); condition() }
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = true, timeoutMs: Long = 30_000) = try {
     runHostUntil(timeoutMs) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
