@@ -9,6 +9,7 @@ import com.sydetia.hongkongvpn.ui.ext.LocalDialogData
 import com.sydetia.hongkongvpn.ui.ext.LocalDialogType
 import com.unity3d.mediation.LevelPlay
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -30,13 +31,21 @@ class AdsTest {
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    @After
-    fun noFill() {
+    // Ads lives as long as the process: each test starts it as a new process would.
+    @Before
+    fun freshAds() {
         MobileAds.fill = false
         LevelPlay.fill = false
         Ads.onDestroy()
-        idle(61)
+        Ads._interIsA.value = null
+        Ads._rewardedIs.value = null
+        Ads.loadInterA = false; Ads.loadInterIsA = false; Ads.loadRewarded = false; Ads.loadRewardedIs = false
+        Ads.loadBannerB = false; Ads.loadNativeA = false
+        Ads.showInterA.value = true; Ads.showRewarded.value = true
     }
+
+    @After
+    fun closeApp() = closeApps()
 
     @Test
     fun aLoadedInterstitialIsShownOnceThenReloadedAndTheGateHoldsForAMinute() {
@@ -107,6 +116,5 @@ class AdsTest {
         compose.waitForText("With ads")
         assertTrue(Ads.bannerB.value!!.isAttachedToWindow)
         assertNotNull(Ads.nativeA.value)
-        scenario.close()
     }
 }

@@ -20,6 +20,11 @@ val appContext: Context get() = ApplicationProvider.getApplicationContext()
 
 private val launched = mutableListOf<ActivityScenario<ActivityMain>>()
 
+fun closeApps() {
+    launched.forEach { runCatching { it.close() } }
+    launched.clear()
+}
+
 /** Starts the app as its launcher does, with these preferences already saved. */
 fun launchApp(vararg prefs: Pair<String, String>): ActivityScenario<ActivityMain> {
     prefs.forEach { Utils.savePrefs(appContext, it.first, it.second) }
@@ -69,8 +74,7 @@ abstract class WithApiServer(private val dataFile: File = File("stubs/server/dat
 
     @After
     fun stopServer() {
-        launched.forEach { it.close() }
-        launched.clear()
         server.stop()
+        closeApps()
     }
 }

@@ -33,7 +33,8 @@ class ApplicationsActivityTest {
             })
         }
 
-    private fun open() = Robolectric.buildActivity(ApplicationsActivity::class.java).create().start().resume().get()
+    private val controller by lazy { Robolectric.buildActivity(ApplicationsActivity::class.java) }
+    private fun open() = controller.create().start().resume().get()
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
     private fun press(button: Int) {
         dialog().getButton(button).performClick()
@@ -63,7 +64,7 @@ class ApplicationsActivityTest {
         press(DialogInterface.BUTTON_NEGATIVE)
         assertEquals("1", prefs.getString("DONOTSHOWAGAIN", ""))
         val information = dialog()
-        activity.recreate()
+        controller.pause().resume()
         assertEquals(information, ShadowDialog.getLatestDialog())
 
         shadowOf(activity).clickMenuItem(R.id.action_manual)
