@@ -683,17 +683,13 @@ fun DialogAddVpnGate(
                 horizontalLine()
                 Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.End) {
                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.CenterVertically) {
-                        TextButton(onClick = onDismissRequest) {
-                            Text(text = "Cancel")
-                        }
+                        TextButton(onClick = onDismissRequest, content = ComposableSingletonsScreenCustomKt.cancelButtonText)
                         verticalLine()
                         // Values are passed exactly as entered; the dialog stays open until the
                         // caller clears showDialogAdd.
                         TextButton(onClick = {
                             onConfirmRequest(hostname.value, useTcp.value, port.value)
-                        }) {
-                            Text(text = "Add server")
-                        }
+                        }, content = ComposableSingletonsScreenCustomKt.addServerButtonText)
                     }
                 }
             }

@@ -6,6 +6,7 @@ import android.net.VpnService
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -16,7 +17,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -198,14 +198,18 @@ fun ScreenDashboard(navController: NavController, viewMain: viewMain) {
             verticalSpace(32.dp)
             Row(Modifier.fillMaxWidth(), Arrangement.SpaceEvenly) {
                 listOf(
-                    "servers" to R.drawable.ic_globe_location_pin_24dp,
-                    "history" to R.drawable.ic_history_24dp,
-                    "custom" to R.drawable.ic_build_24dp,
-                    "appfilter" to R.drawable.ic_android_24dp,
-                    "about" to R.drawable.ic_help_24dp,
-                ).forEach { (route, icon) ->
-                    IconButton(onClick = { navController.navigate(route) }) {
+                    Triple("servers", R.drawable.ic_globe_location_pin_24dp, "Servers"),
+                    Triple("history", R.drawable.ic_history_24dp, "History"),
+                    Triple("custom", R.drawable.ic_build_24dp, "Custom"),
+                    Triple("appfilter", R.drawable.ic_android_24dp, "Apps"),
+                    Triple("about", R.drawable.ic_help_24dp, "About"),
+                ).forEach { (route, icon, label) ->
+                    Column(
+                        Modifier.clickable { navController.navigate(route) }.padding(8.dp),
+                        horizontalAlignment = Alignment.CenterHorizontally
+                    ) {
                         Icon(painterResource(icon), route, tint = foregroundColor2)
+                        Text(label, color = foregroundColor2, fontSize = 12.sp)
                     }
                 }
             }
