@@ -147,6 +147,13 @@ fun ScreenDashboard(navController: NavController, viewMain: viewMain) {
             model.clearLocalDialogData()
         }
     }
+    // The explosion plays for one second from each press of connect.
+    LaunchedEffect(isExploding) {
+        if (isExploding) {
+            delay(1000)
+            isExploding = false
+        }
+    }
     BackHandler {
         activity?.moveTaskToBack(true)
     }
@@ -181,10 +188,7 @@ fun ScreenDashboard(navController: NavController, viewMain: viewMain) {
                             model.disconnect(context)
                         } else {
                             isExploding = true
-                            Ads.showInterA(activity) {
-                                isExploding = false
-                                model.connect(activity)
-                            }
+                            Ads.showInterA(activity) { model.connect(activity) }
                         }
                     },
                     modifier = Modifier.size(160.dp).onGloballyPositioned {
