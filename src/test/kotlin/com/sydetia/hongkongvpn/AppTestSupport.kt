@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.sydetia.hongkongvpn.ui.ext.LocalDialogData
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
@@ -42,9 +41,8 @@ fun ActivityScenario<ActivityMain>.lastDialog(): LocalDialogData {
 fun ComposeTestRule.runUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) =
     runHostUntil(timeoutMs) { mainClock.advanceTimeBy(100); condition() }
 
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = true, timeoutMs: Long = 30_000) = try {
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = true, timeoutMs: Long = 30_000) =
     runHostUntil(timeoutMs) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
-} catch (e: IllegalStateException) { println("DBG " + text + " " + onAllNodes(androidx.compose.ui.test.isRoot()).printToString(Int.MAX_VALUE)); throw e }
 
 fun ComposeTestRule.waitForDescription(text: String, timeoutMs: Long = 30_000) =
     runHostUntil(timeoutMs) { onAllNodesWithContentDescription(text).fetchSemanticsNodes().isNotEmpty() }

@@ -1,5 +1,6 @@
 package com.sydetia.hongkongvpn
 
+import android.net.ConnectivityManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,5 +36,14 @@ class StartTest : WithApiServer() {
         scenario.onActivity { activity = it }
         compose.runUntil(10_000) { activity.isFinishing }
         assertTrue(Utils.loadPrefs(appContext, "DATA-JSON").isNotEmpty())
+    }
+
+    @Test
+    fun withNoServerReachableTheLoadingFallsBackToTheServers() {
+        server.stop()
+        shadowOf(appContext.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        launchApp()
+        compose.waitForText("Servers (0)")
+        assertEquals("", Utils.loadPrefs(appContext, "DATA-SERVERSGP"))
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK (an ad service, not rebuilt here): only the members the app calls.
-// Every load answers on the main looper through the callback it was given: loaded when
+// Initialization completes once the device has a network (at once when it has one). Every load answers on the main looper through the callback it was given: loaded when
 // MobileAds.fill is true (a test sets it), failed with "no fill" otherwise. A shown full-screen ad
 // reports shown, then dismissed.
 package com.google.android.gms.ads
@@ -7,6 +7,8 @@ package com.google.android.gms.ads
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
+import android.net.Network
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -16,7 +18,16 @@ import com.google.android.gms.ads.nativead.NativeAd
 object MobileAds {
     @JvmStatic var fill = false
     fun interface OnInitializationCompleteListener { fun onInitializationComplete() }
-    fun initialize(context: Context, listener: OnInitializationCompleteListener) = post { listener.onInitializationComplete() }
+    fun initialize(context: Context, listener: OnInitializationCompleteListener) {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        if (connectivity.activeNetworkInfo?.isConnected == true) return post { listener.onInitializationComplete() }
+        connectivity.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) {
+                connectivity.unregisterNetworkCallback(this)
+                post { listener.onInitializationComplete() }
+            }
+        })
+    }
     internal fun post(block: () -> Unit) { Handler(Looper.getMainLooper()).post(block) }
     internal fun answer(loaded: () -> Unit, failed: (LoadAdError) -> Unit) =
         post { if (fill) loaded() else failed(LoadAdError(3, "No fill.")) }
