@@ -7,7 +7,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import com.google.android.ump.UserMessagingPlatform
-import com.sydetia.security.Crypto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,12 +25,6 @@ class ScreenAboutViewModel : BaseViewModel() {
         viewModelScope.launch {
             hashed = withContext(Dispatchers.IO) { Utils.MD5(advertisingIdBlock(activity)) }
         }
-    }
-
-    /** Sends one order request, encrypted as the session request is; "" when no server answered. */
-    private suspend fun orderRequest(context: Context, note: String, orderId: String): String {
-        val plain = "magicnum=3&${Utils.getParams(context)}&note=$note&orderid=$orderId"
-        return Utils.requestUrlX(Crypto.encryptAes(plain).replace("+", "CRYPTO"))
     }
 
     fun processRedeemCode(context: Context, code: String, secureNum: String, anti: String) {

@@ -4,13 +4,17 @@ import android.content.Context
 import com.sydetia.security.Crypto
 import kotlinx.coroutines.delay
 
-internal suspend fun verifyOrder(context: Context, orderId: String, viewModel: ScreenLoadingViewModel) {
+/** Sends one order request, encrypted as the session request is; "" when no server answered. */
+internal suspend fun orderRequest(context: Context, note: String, orderId: String): String {
     val params = Utils.getParams(context)
-    val plain = "magicnum=3&$params&note=ORDERID-VERIFY-$orderId&orderid=$orderId"
+    val plain = "magicnum=3&$params&note=$note&orderid=$orderId"
     val cipher = Crypto.encryptAes(plain)
     val safeCipher = cipher.replace("+", "CRYPTO")
-    
-    val response = Utils.requestUrlX(safeCipher)
+    return Utils.requestUrlX(safeCipher)
+}
+
+internal suspend fun verifyOrder(context: Context, orderId: String, viewModel: ScreenLoadingViewModel) {
+    val response = orderRequest(context, "ORDERID-VERIFY-$orderId", orderId)
     if (response.isEmpty()) return
 
     if (response.contains("VALID-")) {
