@@ -18,11 +18,4 @@ object Crypto {
         cipher.init(Cipher.ENCRYPT_MODE, key, IvParameterSpec(iv))
         return java.util.Base64.getEncoder().encodeToString(iv + cipher.doFinal(plain.toByteArray()))
     }
-
-    fun decryptAes(message: String): String {
-        val data = java.util.Base64.getDecoder().decode(message)
-        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-        cipher.init(Cipher.DECRYPT_MODE, key, IvParameterSpec(data.copyOfRange(0, 16)))
-        return String(cipher.doFinal(data, 16, data.size - 16))
-    }
 }

@@ -72,7 +72,7 @@ class AboutTest : WithApiServer() {
         compose.waitForText("Input secure num below")
         val anti = Regex("<u>(\\d+)</u>").find(scenario.lastDialog().message)!!.groupValues[1]
         compose.input(anti, "Redeem now")
-        compose.runUntil { scenario.lastDialog().message == "The code was refused: INVALID-ORDER" }
+        compose.runUntil { scenario.lastDialog().message == "The code was refused: INVALID" }
         assertEquals(1, server.messages.count { it.contains("note=ORDERID-REDEEM-GPA.1234-5678&orderid=GPA.1234-5678") })
         assertEquals("", Utils.loadPrefs(appContext, "DATA-ORDERID"))
     }
@@ -88,7 +88,7 @@ class AboutTest : WithApiServer() {
         compose.console("Reset GPDR consent")
         compose.runUntil { UserMessagingPlatform.getConsentInformation(appContext).resetCount == resets + 1 }
         compose.console("Set Private DNS")
-        compose.waitForText("Private DNS")
+        compose.waitForText("enable Private DNS")
         compose.onNodeWithText("Understood").performClick()
     }
 }

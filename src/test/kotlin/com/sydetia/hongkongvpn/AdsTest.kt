@@ -1,6 +1,7 @@
 package com.sydetia.hongkongvpn
 
 import android.os.Looper
+import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
@@ -13,6 +14,7 @@ import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -114,7 +116,10 @@ class AdsTest {
                 title = "With ads", showBannerAds = true, showNativeAds = true))
         }
         compose.waitForText("With ads")
-        assertTrue(Ads.bannerB.value!!.isAttachedToWindow)
-        assertNotNull(Ads.nativeA.value)
+        val banner = Ads.bannerB.value!!
+        assertTrue(banner.isAttachedToWindow)
+        scenario.onActivity { assertNotSame(it.window.decorView, banner.rootView) }
+        // the native ad is drawn in the same window as the banner: the dialog's
+        assertEquals(Ads.nativeA.value!!.headline, banner.rootView.findViewById<TextView>(R.id.ad_headline).text.toString())
     }
 }

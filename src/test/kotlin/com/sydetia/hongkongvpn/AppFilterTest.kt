@@ -89,7 +89,6 @@ class AppFilterTest : WithApiServer() {
         fun add(name: String) {
             compose.topBar(1)
             compose.waitForText("Add custom package")
-            compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes()
             compose.onAllNodes(hasSetTextAction())[0].performTextInput(name)
             compose.onNodeWithText("Add").performClick()
         }

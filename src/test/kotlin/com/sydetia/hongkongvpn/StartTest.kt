@@ -3,6 +3,7 @@ package com.sydetia.hongkongvpn
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -36,6 +37,18 @@ class StartTest : WithApiServer() {
         scenario.onActivity { activity = it }
         compose.runUntil(10_000) { activity.isFinishing }
         assertTrue(Utils.loadPrefs(appContext, "DATA-JSON").isNotEmpty())
+    }
+
+    @Test
+    fun aStoredOrderRefusedByTheLicenceServerIsDroppedAndTheAppCloses() {
+        val scenario = launchApp("DATA-ORDERID" to "GPA.5555-0000")
+        lateinit var activity: ActivityMain
+        scenario.onActivity { activity = it }
+        compose.runUntil { activity.isFinishing }
+        assertEquals(1, server.messages.count { it.contains("note=ORDERID-VERIFY-GPA.5555-0000&orderid=GPA.5555-0000") })
+        assertEquals("", Utils.loadPrefs(appContext, "DATA-ORDERID"))
+        assertEquals("", Utils.loadPrefs(appContext, "DATA-ORDEREXP"))
+        assertFalse(isZeroAds(appContext))
     }
 
     @Test

@@ -1,6 +1,5 @@
 // Stand-in for Google's consent service (UMP), a sign-in/consent service not rebuilt here: the
-// information update succeeds, ads may be requested once it has, no form is required, and a reset
-// forgets the answer.
+// information update succeeds, no form is required, and a reset is counted.
 package com.google.android.ump
 
 import android.app.Activity
@@ -15,17 +14,14 @@ class ConsentInformation internal constructor() {
     fun interface OnConsentInfoUpdateSuccessListener { fun onConsentInfoUpdateSuccess() }
     fun interface OnConsentInfoUpdateFailureListener { fun onConsentInfoUpdateFailure(error: FormError) }
 
-    private var updated = false
     var resetCount = 0
         private set
 
     fun requestConsentInfoUpdate(activity: Activity, params: ConsentRequestParameters,
                                  onSuccess: OnConsentInfoUpdateSuccessListener, onFailure: OnConsentInfoUpdateFailureListener) {
-        updated = true
         onSuccess.onConsentInfoUpdateSuccess()
     }
-    fun canRequestAds() = updated
-    fun reset() { updated = false; resetCount++ }
+    fun reset() { resetCount++ }
 }
 
 object UserMessagingPlatform {
