@@ -14,6 +14,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -58,6 +59,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.sydetia.hongkongvpn.ui.ext.DropdownMenu
@@ -164,28 +166,16 @@ fun ScreenAppFilter(
         // The weighted spacer pushes the add and menu icons to the right end of the bar.
         Spacer(Modifier.weight(1f))
 
-        Icon(
-          painter = painterResource(id = R.drawable.ic_add_24dp),
-          contentDescription = null,
-          tint = foregroundColor1,
+        Column(
           modifier = Modifier
-            .size(24.dp)
-            .clip(
-              CircleShape
-            )
             .clickable(
             ) {
               model.addApp(context)
-            }
-        )
-
-        horizontalSpace()
-
-        Box(
-          modifier = Modifier
+            },
+          horizontalAlignment = Alignment.CenterHorizontally
         ) {
           Icon(
-            painter = painterResource(id = R.drawable.ic_more_vert_24dp),
+            painter = painterResource(id = R.drawable.ic_add_24dp),
             contentDescription = null,
             tint = foregroundColor1,
             modifier = Modifier
@@ -193,11 +183,35 @@ fun ScreenAppFilter(
               .clip(
                 CircleShape
               )
+          )
+          Text(text = "Add", color = foregroundColor1, fontSize = 10.sp, lineHeight = 12.sp)
+        }
+
+        horizontalSpace()
+
+        Box(
+          modifier = Modifier
+        ) {
+          Column(
+            modifier = Modifier
               .clickable(
               ) {
                 model.showMenu = true
-              }
-          )
+              },
+            horizontalAlignment = Alignment.CenterHorizontally
+          ) {
+            Icon(
+              painter = painterResource(id = R.drawable.ic_more_vert_24dp),
+              contentDescription = null,
+              tint = foregroundColor1,
+              modifier = Modifier
+                .size(24.dp)
+                .clip(
+                  CircleShape
+                )
+            )
+            Text(text = "Menu", color = foregroundColor1, fontSize = 10.sp, lineHeight = 12.sp)
+          }
 
           // Each entry's action runs on tap. Closing the menu is left to onDismiss, which only
           // resets showMenu.
@@ -447,23 +461,30 @@ private fun SearchBar(
         verticalAlignment = Alignment.Top
       ) {
         horizontalSpace()
-        Icon(
-          painter = painterResource(id = R.drawable.ic_cancel_24dp),
-          contentDescription = null,
-          tint = foregroundColor1,
+        Row(
           modifier = Modifier
-            .size(18.dp)
-            .clip(
-              CircleShape
-            )
             .clickable(
             ) {
               // The local field is reset at once, so the placeholder and the hidden clear icon
               // update without waiting for the model's text to round-trip back.
               value.value = TextFieldValue("")
               model.clearSearchText()
-            }
-        )
+            },
+          verticalAlignment = Alignment.CenterVertically
+        ) {
+          Icon(
+            painter = painterResource(id = R.drawable.ic_cancel_24dp),
+            contentDescription = null,
+            tint = foregroundColor1,
+            modifier = Modifier
+              .size(18.dp)
+              .clip(
+                CircleShape
+              )
+          )
+          horizontalSpace(4.dp)
+          Text(text = "Clear", color = foregroundColor1, fontSize = 12.sp)
+        }
       }
     }
   }

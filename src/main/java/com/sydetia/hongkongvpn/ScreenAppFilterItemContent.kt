@@ -94,14 +94,8 @@ class ScreenAppFilterItemContent(
             // Only the entry whose appName is exactly ".Custom" gets a delete button; every other
             // row shows only the switch after the text.
             if(x.appName == ".Custom") {
-                Icon(
-                    painter = painterResource(
-                        R.drawable.ic_delete_24dp
-                    ),
-                    contentDescription = null,
+                Column(
                     modifier = Modifier
-                        .size(24.dp)
-                        .clip(CircleShape)
                         .clickable(
                             onClick = deleteClickAction(
                                 scope = scope,
@@ -110,8 +104,20 @@ class ScreenAppFilterItemContent(
                                 item = x
                             )
                         ),
-                    tint = MaterialTheme.colorScheme.error,
-                )
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    Icon(
+                        painter = painterResource(
+                            R.drawable.ic_delete_24dp
+                        ),
+                        contentDescription = null,
+                        modifier = Modifier
+                            .size(24.dp)
+                            .clip(CircleShape),
+                        tint = MaterialTheme.colorScheme.error,
+                    )
+                    Text(text = "Delete", color = MaterialTheme.colorScheme.error, fontSize = 10.sp, lineHeight = 12.sp)
+                }
                 horizontalSpace()
             }
             // Blacklisted apps are shown unchecked and cannot be toggled

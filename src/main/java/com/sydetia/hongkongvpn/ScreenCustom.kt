@@ -162,20 +162,22 @@ fun ScreenCustom(navController: NavController, viewMain: viewMain) {
 
                 Spacer(modifier = Modifier.weight(1f))
 
-                Icon(painterResource(R.drawable.ic_add_24dp), null,
-                    modifier = Modifier.size(24.dp).clip(CircleShape).clickable {
-                        viewModel.addServer()
-                    },
-                    tint = foregroundColor1)
+                Column(Modifier.clickable { viewModel.addServer() }, horizontalAlignment = Alignment.CenterHorizontally) {
+                    Icon(painterResource(R.drawable.ic_add_24dp), null,
+                        modifier = Modifier.size(24.dp).clip(CircleShape),
+                        tint = foregroundColor1)
+                    Text("Add", color = foregroundColor1, fontSize = 10.sp, lineHeight = 12.sp)
+                }
 
                 horizontalSpace()
 
                 Box(contentAlignment = Alignment.TopStart) {
-                    Icon(painterResource(R.drawable.ic_more_vert_24dp), null,
-                        modifier = Modifier.size(24.dp).clip(CircleShape).clickable {
-                            viewModel.showMenu = true
-                        },
-                        tint = foregroundColor1)
+                    Column(Modifier.clickable { viewModel.showMenu = true }, horizontalAlignment = Alignment.CenterHorizontally) {
+                        Icon(painterResource(R.drawable.ic_more_vert_24dp), null,
+                            modifier = Modifier.size(24.dp).clip(CircleShape),
+                            tint = foregroundColor1)
+                        Text("Menu", color = foregroundColor1, fontSize = 10.sp, lineHeight = 12.sp)
+                    }
 
                     DropdownMenu(
                         viewModel.showMenu,
@@ -447,19 +449,25 @@ fun ScreenCustom(navController: NavController, viewMain: viewMain) {
                                     
                                     horizontalSpace()
 
-                                    Icon(
-                                        painterResource(R.drawable.ic_cancel_24dp), null,
-                                        modifier = Modifier
-                                            .size(18.dp)
-                                            .clip(CircleShape)
-                                            .clickable {
-                                                // Clear the text in the UI immediately
-                                                textFieldValue.value = TextFieldValue("")
-                                                // Then clear the text in the view model
-                                                viewModel.clearSearchText()
-                                            },
-                                        tint = foregroundColor1
-                                    )
+                                    Row(
+                                        Modifier.clickable {
+                                            // Clear the text in the UI immediately
+                                            textFieldValue.value = TextFieldValue("")
+                                            // Then clear the text in the view model
+                                            viewModel.clearSearchText()
+                                        },
+                                        verticalAlignment = Alignment.CenterVertically
+                                    ) {
+                                        Icon(
+                                            painterResource(R.drawable.ic_cancel_24dp), null,
+                                            modifier = Modifier
+                                                .size(18.dp)
+                                                .clip(CircleShape),
+                                            tint = foregroundColor1
+                                        )
+                                        horizontalSpace(4.dp)
+                                        Text("Clear", color = foregroundColor1, fontSize = 12.sp)
+                                    }
                                 }
                             }
                     }

@@ -31,6 +31,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
@@ -82,8 +83,8 @@ fun ScreenServers(navController: NavController, viewMain: viewMain) {
     LaunchedEffect(Unit) { model.initialize(context) }
     BackHandler { navController.popBackStack() }
     ListScreen("Servers (${model.servers.size})", {
-        Icon(painterResource(R.drawable.ic_filter_list_24dp), "Filter",
-            Modifier.size(24.dp).clickable {
+        Column(
+            Modifier.clickable {
                 showDialog(LocalDialogData(
                     type = LocalDialogType.FILTER,
                     title = "Filter by country",
@@ -96,7 +97,11 @@ fun ScreenServers(navController: NavController, viewMain: viewMain) {
                     positiveText = "Apply",
                     onPositiveFilterClick = { model.setFilter(context, it) },
                 ))
-            }, tint = foregroundColor1)
+            }, horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Icon(painterResource(R.drawable.ic_filter_list_24dp), "Filter", Modifier.size(24.dp), tint = foregroundColor1)
+            Text("Filter", color = foregroundColor1, fontSize = 10.sp, lineHeight = 12.sp)
+        }
     }) {
         items(model.servers.filter { model.filter.isEmpty() || it.cc in model.filter }) { server ->
             ListServers(server, model.latency[server.hostname] ?: "...") {

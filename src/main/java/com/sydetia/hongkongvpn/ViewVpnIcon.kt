@@ -77,9 +77,8 @@ fun ViewVpnIcon(
             )
             Text(text = "${data.folder} ~ ${Utils.formatDateTime(data.time)}", color = foregroundColor2, fontSize = 10.sp)
         }
-        Icon(
-            painterResource(R.drawable.ic_delete_24dp), "Delete",
-            modifier = Modifier.size(24.dp).clip(CircleShape).clickable {
+        Column(
+            Modifier.clickable {
                 onAskLocalDialog(LocalDialogData(
                     type = LocalDialogType.CONFIRM,
                     title = data.hostname,
@@ -94,8 +93,12 @@ fun ViewVpnIcon(
                     }
                 ))
             },
-            tint = MaterialTheme.colorScheme.error
-        )
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Icon(painterResource(R.drawable.ic_delete_24dp), "Delete", Modifier.size(24.dp).clip(CircleShape),
+                tint = MaterialTheme.colorScheme.error)
+            Text("Delete", color = MaterialTheme.colorScheme.error, fontSize = 10.sp, lineHeight = 12.sp)
+        }
     }
     HorizontalDivider(thickness = 0.5.dp, color = MaterialTheme.colorScheme.ae)
 }

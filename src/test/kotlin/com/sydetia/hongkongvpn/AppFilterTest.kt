@@ -5,12 +5,15 @@ import android.content.pm.PackageInfo
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
-import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -90,7 +93,7 @@ class AppFilterTest : WithApiServer() {
             compose.topBar(1)
             compose.waitForText("Add custom package")
             compose.onAllNodes(hasSetTextAction())[0].performTextInput(name)
-            compose.onNodeWithText("Add").performClick()
+            compose.onNode(hasText("Add") and hasAnyAncestor(isDialog())).performClick()
         }
         add("")
         compose.runUntil { scenario.lastDialog().message == "Invalid package name!" }
@@ -99,10 +102,7 @@ class AppFilterTest : WithApiServer() {
         add("com.custom.two")
         compose.waitForText("Apps (5)")
         assertEquals("com.custom.one,com.custom.two", Utils.loadPrefs(appContext, "DATA-APPCUSTOM"))
-        // the bin of the first .Custom row: the only clickable item of the list that is no switch
-        val bins = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().withIndex()
-            .filter { it.value.boundsInRoot.top > 96 && !it.value.config.contains(androidx.compose.ui.semantics.SemanticsProperties.ToggleableState) }
-        compose.onAllNodes(hasClickAction())[bins.first().index].performClick()
+        compose.onAllNodesWithText("Delete").onFirst().performClick()
         compose.waitForText("Apps (4)")
         assertEquals(1, Utils.loadPrefs(appContext, "DATA-APPCUSTOM").split(",").size)
         compose.menu("Clear data")

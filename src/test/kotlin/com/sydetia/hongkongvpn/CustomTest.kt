@@ -1,7 +1,10 @@
 package com.sydetia.hongkongvpn
 
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -73,10 +76,12 @@ class CustomTest : WithApiServer() {
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("127")
         compose.waitForText("Custom (1)")
         compose.onAllNodesWithContentDescription("Delete").onFirst().performClick()
-        compose.onNodeWithText("Delete").performClick()
+        compose.onNode(hasText("Delete") and hasAnyAncestor(isDialog())).performClick()
         compose.waitForText("Custom (0)")
         assertEquals(listOf("unknown.example"), dao.getAll().map { it.hostname })
         assertEquals(1, ViewVpnInBox.getOvpnDirectoryNames(appContext).size)
+        compose.onNodeWithText("Clear").performClick()
+        compose.waitForText("Custom (1)")
         compose.menu("Clear data")
         compose.onNodeWithText("Agree").performClick()
         compose.runUntil { dao.getAll().isEmpty() }

@@ -176,19 +176,26 @@ fun DialogInputShare(
                             // and the fixed 16dp space keeps a gap when the label is long.
                             Spacer(Modifier.weight(1f))
                             horizontalSpace(16.dp)
-                            Icon(
-                                painter = painterResource(id = R.drawable.ic_genetics_24dp),
-                                contentDescription = null,
+                            Row(
                                 modifier = Modifier
-                                    .size(24.dp)
-                                    .clip(CircleShape)
                                     .clickable {
                                         // Tapping the icon overwrites any UUID already typed. An
                                         // empty UUID is still passed on as empty.
                                         uuid = Utils.generateUUID()
                                     },
-                                tint = MaterialTheme.colorScheme.h(),
-                            )
+                                verticalAlignment = Alignment.CenterVertically
+                            ) {
+                                Icon(
+                                    painter = painterResource(id = R.drawable.ic_genetics_24dp),
+                                    contentDescription = null,
+                                    modifier = Modifier
+                                        .size(24.dp)
+                                        .clip(CircleShape),
+                                    tint = MaterialTheme.colorScheme.h(),
+                                )
+                                horizontalSpace(4.dp)
+                                Text(text = "New", fontSize = 12.sp, color = MaterialTheme.colorScheme.h())
+                            }
                         }
                         TextFieldShare(
                             value = uuid,
@@ -210,12 +217,8 @@ fun DialogInputShare(
                             )
                             Spacer(Modifier.weight(1f))
                             horizontalSpace(16.dp)
-                            Icon(
-                                painter = painterResource(id = R.drawable.ic_genetics_24dp),
-                                contentDescription = null,
+                            Row(
                                 modifier = Modifier
-                                    .size(24.dp)
-                                    .clip(CircleShape)
                                     .clickable {
                                         // The private and public keys are assigned together from
                                         // one generated pair, so the server and client halves
@@ -226,8 +229,19 @@ fun DialogInputShare(
                                         privateKey = keyPair.first
                                         publicKey = keyPair.second
                                     },
-                                tint = MaterialTheme.colorScheme.h(),
-                            )
+                                verticalAlignment = Alignment.CenterVertically
+                            ) {
+                                Icon(
+                                    painter = painterResource(id = R.drawable.ic_genetics_24dp),
+                                    contentDescription = null,
+                                    modifier = Modifier
+                                        .size(24.dp)
+                                        .clip(CircleShape),
+                                    tint = MaterialTheme.colorScheme.h(),
+                                )
+                                horizontalSpace(4.dp)
+                                Text(text = "New", fontSize = 12.sp, color = MaterialTheme.colorScheme.h())
+                            }
                         }
                         TextFieldShare(
                             value = privateKey,
@@ -258,19 +272,26 @@ fun DialogInputShare(
                             Text(text = "Short IDs:", fontSize = 12.sp, color = foregroundColor2)
                             Spacer(Modifier.weight(1f))
                             horizontalSpace(16.dp)
-                            Icon(
-                                painter = painterResource(id = R.drawable.ic_genetics_24dp),
-                                contentDescription = null,
+                            Row(
                                 modifier = Modifier
-                                    .size(24.dp)
-                                    .clip(CircleShape)
                                     .clickable {
                                         // Regenerating replaces the whole Short IDs field,
                                         // including any hand-entered list.
                                         shortIds = Utils.generateShortIds()
                                     },
-                                tint = MaterialTheme.colorScheme.h(),
-                            )
+                                verticalAlignment = Alignment.CenterVertically
+                            ) {
+                                Icon(
+                                    painter = painterResource(id = R.drawable.ic_genetics_24dp),
+                                    contentDescription = null,
+                                    modifier = Modifier
+                                        .size(24.dp)
+                                        .clip(CircleShape),
+                                    tint = MaterialTheme.colorScheme.h(),
+                                )
+                                horizontalSpace(4.dp)
+                                Text(text = "New", fontSize = 12.sp, color = MaterialTheme.colorScheme.h())
+                            }
                         }
                         TextFieldShare(
                             value = shortIds,
@@ -329,12 +350,8 @@ fun DialogInputShare(
                             Text(text = "Password:", fontSize = 12.sp, color = foregroundColor2)
                             Spacer(Modifier.weight(1f))
                             horizontalSpace(16.dp)
-                            Icon(
-                                painter = painterResource(id = R.drawable.ic_genetics_24dp),
-                                contentDescription = null,
+                            Row(
                                 modifier = Modifier
-                                    .size(24.dp)
-                                    .clip(CircleShape)
                                     .clickable {
                                         // The same rule as the method dropdown decides which
                                         // generator runs, so a manual regenerate yields the same
@@ -345,8 +362,19 @@ fun DialogInputShare(
                                             Utils.generateShadowsocks2022Key(method)
                                         } else Utils.generateSecureNum()
                                     },
-                                tint = MaterialTheme.colorScheme.h(),
-                            )
+                                verticalAlignment = Alignment.CenterVertically
+                            ) {
+                                Icon(
+                                    painter = painterResource(id = R.drawable.ic_genetics_24dp),
+                                    contentDescription = null,
+                                    modifier = Modifier
+                                        .size(24.dp)
+                                        .clip(CircleShape),
+                                    tint = MaterialTheme.colorScheme.h(),
+                                )
+                                horizontalSpace(4.dp)
+                                Text(text = "New", fontSize = 12.sp, color = MaterialTheme.colorScheme.h())
+                            }
                         }
                         TextFieldShare(
                             value = pass,
