@@ -141,8 +141,8 @@ object Ads {
     val bannerIsALoading = _bannerIsALoading.asStateFlow()
     internal var loadBannerIsA = false
     fun loadBannerIsA(activity: Activity) {
-        // loadBannerIsA is set here but never cleared in this file. A repeat call returns early
-        // until the listener resets the flag.
+        // A repeat call returns early until the listener resets loadBannerIsA, or, when the
+        // banner can't be built or loaded, resetLoadBannerIsA does a minute later.
         if (loadBannerIsA) return
         if (_bannerIsA.value != null) {
             _bannerIsA.value?.destroy()

@@ -244,14 +244,14 @@ class ApplicationsActivity : AppCompatActivity() {
         .setNegativeButton("Delete/Cancel") { dialog, _ ->
             try {
                 // The spinner shows the parsed MANUAL list, so the selected item is one stored
-                // package name.
-                val selectedPkg = spinner.selectedItem.toString()
+                // package name, or none when the list is empty. Deleting drops that entry alone.
+                val selectedPkg = (spinner.selectedItem ?: "").toString()
                 // An empty selection just closes the dialog without asking for confirmation.
                 if (selectedPkg == "") dialog.cancel()
                 else {
                     val builder = AlertDialog.Builder(context)
                     builder.setMessage("Do you want to delete:\n\n\"$selectedPkg\"?").setCancelable(false)
-                    .setPositiveButton("→ Delete") { _, _ -> prefsEditor.putString("MANUAL", sharedPreferences.getString("MANUAL", "").toString().replace(selectedPkg + '•', "")).apply() }
+                    .setPositiveButton("→ Delete") { _, _ -> prefsEditor.putString("MANUAL", sharedPreferences.getString("MANUAL", "").toString().split('•').filter { it != selectedPkg }.joinToString("•")).apply() }
                     .setNegativeButton("Close") { dialog, _ -> dialog.cancel() }
                     val alert = builder.create()
                     alert.setTitle("Confirm")

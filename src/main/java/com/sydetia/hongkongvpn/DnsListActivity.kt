@@ -13,12 +13,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 
 import java.util.Collections
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,9 +55,10 @@ class DnsListActivity : AppCompatActivity() {
         val listView = findViewById<ListView>(R.id.listView)
         listView.adapter = adapter
 
-        GlobalScope.launch(Dispatchers.IO) {
+        // Tied to this screen, so pings still running when it is destroyed are cancelled with it.
+        lifecycleScope.launch(Dispatchers.IO) {
             // Each entry is pinged in its own child coroutine. Joining this parent waits for all
-            // of them before sorting.
+            // of them before sorting. The children finish concurrently, so they add one at a time.
             val ansyncJob = async{
                 dns.forEach {selectedDNS ->
                     async {
@@ -73,7 +74,7 @@ class DnsListActivity : AppCompatActivity() {
                                 // The ping result is prepended as a new field 0, so sorting the
                                 // whole string orders rows by it. This shifts the original fields
                                 // up by one.
-                                itemList.add(pingRS + " ms" + "," + selectedDNS.replace("\r","").replace("\n","") )
+                                synchronized(itemList) { itemList.add(pingRS + " ms" + "," + selectedDNS.replace("\r","").replace("\n","") ) }
                             }
 
                         }catch (e:Exception){
@@ -88,14 +89,14 @@ class DnsListActivity : AppCompatActivity() {
             ansyncJob.cancel()
 
             try {
-                // Set before the adapter swap, so clicks start being handled once rows carry the
-                // ping prefix.
-                ping = 1
                 Collections.sort(itemList)
                 val adapter2 = ListAdapterL2(this@DnsListActivity, itemList)
                 withContext(Dispatchers.Main) {
                     listView.adapter = null
                     listView.adapter = adapter2
+                    // Set with the adapter swap on the main thread, so clicks start being handled
+                    // once rows carry the ping prefix.
+                    ping = 1
                 }
 
 
@@ -114,6 +115,7 @@ class DnsListActivity : AppCompatActivity() {
                 withContext(Dispatchers.Main) {
                     listView.adapter = null
                     listView.adapter = adapter2
+                    ping = 1
                     Toast.makeText(applicationContext,"Network connection is not stable!",Toast.LENGTH_SHORT).show()
                 }
             }

@@ -1,6 +1,7 @@
 package com.sydetia.hongkongvpn
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.widget.ArrayAdapter
 import android.widget.Button
@@ -48,7 +49,8 @@ class ListAdapterApplications(private val context: Activity, private val input: 
 
             GlobalScope.launch( Dispatchers.IO ) {
 
-                val drawable = context.packageManager.getApplicationIcon( SplitString[1] )
+                // A package removed since the list was built has no icon; its row shows none.
+                val drawable = try { context.packageManager.getApplicationIcon( SplitString[1] ) } catch (e: PackageManager.NameNotFoundException) { null }
 
                 withContext(Dispatchers.Main) {
 
@@ -62,7 +64,8 @@ class ListAdapterApplications(private val context: Activity, private val input: 
 
             GlobalScope.launch( Dispatchers.IO ) {
 
-                val drawable = context.packageManager.getApplicationIcon( SplitString[1] )
+                // A package removed since the list was built has no icon; its row shows none.
+                val drawable = try { context.packageManager.getApplicationIcon( SplitString[1] ) } catch (e: PackageManager.NameNotFoundException) { null }
 
                 withContext(Dispatchers.Main) {
 

@@ -30,6 +30,7 @@ class LoadingActivity : AppCompatActivity() {
             && intent.action != null
             && intent.action.equals(Intent.ACTION_MAIN)
         ) {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
@@ -78,7 +79,7 @@ class LoadingActivity : AppCompatActivity() {
             try {
                 val packageName = applicationContext.packageName
                 val mobile = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " " +
-                        Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
+                        Build.VERSION_CODES::class.java.fields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }.name
                 val androidid = IronSource.getAdvertiserId(applicationContext)
 
                 vpnsetupnew = URL("https://vpnservice.example/repository/vpnrequestnew20220727.php?message="+Utils.encrypt("packagename="+packageName+"&mobilename="+mobile+"&androidid="+Utils.MD5(androidid)+"&note=VPNSETUP","").replace("+","")).readText()

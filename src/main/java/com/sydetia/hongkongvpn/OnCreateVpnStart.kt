@@ -34,19 +34,20 @@ fun onCreateVpnStart(activity: DashboardActivity, prefs: SharedPreferences) {
                 itemConfig = itemConfig.replace("proto udp", "proto tcp")
                 port = "443"
             }
-            // Every "1194" in the text is replaced by the chosen port, not just the port field; an
-            // empty PORT removes it.
-            itemConfig = (itemConfig.replace("remote default", "remote " + prefs.getString("HOME_HOST", "")).replace("1194", port))
+            // Each "1194" after a space is replaced by the chosen port; certificate and key text has
+            // no spaces, so it is left alone. An empty PORT removes it.
+            itemConfig = (itemConfig.replace("remote default", "remote " + prefs.getString("HOME_HOST", "")).replace(" 1194", " " + port))
             val vpnPrepareIntent = VpnService.prepare(activity.applicationContext)
-            // A non-null intent means VPN permission is not yet granted; the VPN start below still
-            // runs without waiting for the result.
+            // A non-null intent means VPN permission is not yet granted: it is asked for, and the
+            // VPN starts on a later connect, once it is granted.
             if (vpnPrepareIntent != null) {
                 activity.startActivityForResult(vpnPrepareIntent, 0)
+            } else {
+                OpenVpnApi.startVpn(activity.applicationContext, itemConfig, prefs.getString("DOMAIN", "").toString().uppercase(), prefs.getString("HOME_USER", "").toString(), prefs.getString("HOME_PASS", "").toString())
             }
-            OpenVpnApi.startVpn(activity.applicationContext, itemConfig, prefs.getString("DOMAIN", "").toString().uppercase(), prefs.getString("HOME_USER", "").toString(), prefs.getString("HOME_PASS", "").toString())
         } else if (radio2.isChecked) {
             val vpnPrepareIntent = VpnService.prepare(activity.applicationContext)
             if (vpnPrepareIntent != null) activity.startActivityForResult(vpnPrepareIntent, 0)
-            activity.startVpnService(VpnAction.ACTION_CONNECT)
+            else activity.startVpnService(VpnAction.ACTION_CONNECT)
         }
 }

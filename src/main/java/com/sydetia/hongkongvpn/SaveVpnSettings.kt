@@ -15,7 +15,7 @@ suspend fun ServersActivity.saveVpnSettings(prefs: android.content.SharedPrefere
     var VPNEXTRAPASSPORT=""
     var VPNEXTRANOTE=""
     try {
-        val stringToEncrypt = "packagename=" + applicationContext.packageName+"&mobilename="+Build.MANUFACTURER.toString()+" "+Build.MODEL.toString()+" "+Build.VERSION.RELEASE.toString()+" "+Build.VERSION_CODES::class.java.getFields().get(Build.VERSION.SDK_INT).name+"&androidid="+Utils.MD5(IronSource.getAdvertiserId(applicationContext))+"&note=VPNSETUP"
+        val stringToEncrypt = "packagename=" + applicationContext.packageName+"&mobilename="+Build.MANUFACTURER.toString()+" "+Build.MODEL.toString()+" "+Build.VERSION.RELEASE.toString()+" "+Build.VERSION_CODES::class.java.getFields().first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }.name+"&androidid="+Utils.MD5(IronSource.getAdvertiserId(applicationContext))+"&note=VPNSETUP"
         val encryptedUri = URL("https://vpnservice.example/repository/vpnrequestnew20220727.php?message=" + Utils.encrypt(stringToEncrypt,"").replace("+",""))
         val result = encryptedUri.readBytes()
         val text = String(result)
@@ -23,6 +23,7 @@ suspend fun ServersActivity.saveVpnSettings(prefs: android.content.SharedPrefere
             withContext(Dispatchers.Main){
                  invalidServersResponse(this@saveVpnSettings)
             }
+            return
         } else {
             val payment = text.split(*charArrayOf())
             VPNEXTRA = payment[0]
@@ -37,6 +38,8 @@ suspend fun ServersActivity.saveVpnSettings(prefs: android.content.SharedPrefere
         withContext(Dispatchers.Main){
             fillVpnFallback(VPNEXTRA, vpnPref, VPNEXTRAENDPOINT, VPNEXTRAINFO, VPNEXTRALIST, VPNEXTRAPASS, VPNEXTRAPASSPORT, VPNEXTRANOTE, this@saveVpnSettings)
         }
+        // The stored settings stay as they were, and no success is shown.
+        return
     }
     prefs.putString("VPNEXTRA",VPNEXTRA)
     prefs.putString("VPNEXTRAENDPOINT",VPNEXTRAENDPOINT)

@@ -374,14 +374,16 @@ private fun SearchBar(
     )
   }
 
-  // Keeps the field in step when the model's search text changes from elsewhere. The cursor is
-  // moved to the end each time. Typing also lands here with the same text, so the cursor is pushed
-  // to the end after each edit.
+  // Keeps the field in step when the model's search text changes from elsewhere, with the cursor
+  // at the end. Typing also lands here with the field's own text, which is left as it is, so the
+  // cursor stays where the user edits.
   LaunchedEffect(model.searchText) {
-    value.value = TextFieldValue(
-      text = model.searchText,
-      selection = androidx.compose.ui.text.TextRange(model.searchText.length)
-    )
+    if (value.value.text != model.searchText) {
+      value.value = TextFieldValue(
+        text = model.searchText,
+        selection = androidx.compose.ui.text.TextRange(model.searchText.length)
+      )
+    }
   }
 
   Row(

@@ -98,7 +98,8 @@ class ScreenDashboardViewModel : BaseViewModel() {
 
     /**
      * Builds the OpenVPN config from the saved template of the server's type (a custom server
-     * brings its own), with its remote and port, and hands it to the VPN engine.
+     * brings its own), with its remote and port, and hands it to the VPN engine. Without the VPN
+     * permission it only asks for it; connect again once it is granted.
      */
     fun connect(activity: Activity) {
         val server = server ?: return showDialogToast("Choose a server first!")
@@ -108,11 +109,12 @@ class ScreenDashboardViewModel : BaseViewModel() {
             val port = if (server.tcp) server.tport else server.uport
             val template = Utils.loadPrefs(activity, if (server.type == "SE") "DATA-VPNSECFG" else "DATA-VPNGPCFG")
             val proto = if (server.tcp) template.replace("proto udp", "proto tcp") else template.replace("proto tcp", "proto udp")
-            proto.replace("remote default", "remote " + server.endpoint).replace("1194", port)
+            // Only a port after a space is replaced: certificate and key text has no spaces.
+            proto.replace("remote default", "remote " + server.endpoint).replace(" 1194", " " + port)
         }
         if (config.isEmpty()) return showDialogToast("The server config is missing!")
         val userPass = Utils.loadPrefs(activity, "DATA-USERPASSGP").split(":")
-        VpnService.prepare(activity)?.let { activity.startActivityForResult(it, 0) }
+        VpnService.prepare(activity)?.let { activity.startActivityForResult(it, 0); return }
         connecting = true
         OpenVpnApi.startVpn(activity.applicationContext, config, server.cc.uppercase(),
             userPass.getOrElse(0) { "" }, userPass.getOrElse(1) { "" })

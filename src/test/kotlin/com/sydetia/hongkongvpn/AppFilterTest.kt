@@ -2,6 +2,8 @@ package com.sydetia.hongkongvpn
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -18,6 +20,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -81,6 +84,10 @@ class AppFilterTest : WithApiServer() {
         compose.topBar(0)
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("bet")
         compose.waitForText("Apps (1)")
+        compose.onAllNodes(hasSetTextAction())[0].performSemanticsAction(SemanticsActions.SetSelection) { it(0, 0, false) }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("x")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("y")
+        compose.onAllNodes(hasSetTextAction())[0].assert(hasText("xybet"))
     }
 
     @Test

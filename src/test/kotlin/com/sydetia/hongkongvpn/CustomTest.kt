@@ -98,6 +98,7 @@ class CustomTest : WithApiServer() {
 
     @Test
     fun aTapHandsTheServerToTheDashboardAndTheListSurvivesARestart() {
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null) // the VPN permission is granted
         compose.openCustom()
         compose.addServer("127.0.0.1", "8443")
         compose.onNodeWithText("1. [T] 127.0.0.1:8443").performClick()

@@ -1,5 +1,7 @@
 package com.sydetia.hongkongvpn
 
+import android.app.Application
+import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -12,6 +14,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest : WithApiServer() {
@@ -23,6 +27,7 @@ class DashboardTest : WithApiServer() {
     @Test
     fun connectsTheChosenServerWithTheSavedConfigThenDisconnects() {
         OpenVPNService.connected = false
+        ShadowVpnService.setPrepareResult(null) // the VPN permission is granted
         launchApp("DATA-SELECTED" to hk.toJson().toString())
         compose.waitForText("hk1.vpnapp.example")
         compose.onNodeWithText("Connect").performClick()
@@ -36,6 +41,20 @@ class DashboardTest : WithApiServer() {
         compose.onNodeWithText("Disconnect").performClick()
         compose.waitForText("DISCONNECTED", substring = false)
         assertFalse(OpenVPNService.connected)
+    }
+
+    @Test
+    fun connectFirstAsksForTheVpnPermissionAndStartsNothing() {
+        OpenVPNService.connected = false
+        val permission = Intent("android.net.vpn.PREPARE")
+        ShadowVpnService.setPrepareResult(permission)
+        launchApp("DATA-SELECTED" to hk.toJson().toString())
+        compose.waitForText("hk1.vpnapp.example")
+        compose.onNodeWithText("Connect").performClick()
+        compose.runUntil { shadowOf(appContext as Application).peekNextStartedActivity() != null }
+        assertEquals(permission.action, shadowOf(appContext as Application).nextStartedActivity.action)
+        assertFalse(OpenVPNService.connected)
+        assertTrue(loadHistory(appContext).isEmpty())
     }
 
     @Test

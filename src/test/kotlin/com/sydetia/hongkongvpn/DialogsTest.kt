@@ -79,7 +79,7 @@ class DialogsTest : WithApiServer() {
     fun inputClampsNumbersAndMultiAndSelectReturnWhatWasEntered() {
         show(LocalDialogData(type = LocalDialogType.INPUT, title = "Number", forceNumber = true, forceNumberMax = 50,
             positiveText = "OK", onPositiveClick = { results.add(it) }))
-        compose.onAllNodes(hasSetTextAction())[0].performTextInput("1000")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("120")
         compose.onNodeWithText("OK").performClick()
         closed()
         show(LocalDialogData(type = LocalDialogType.MULTI, title = "Notes", positiveText = "Save", onPositiveClick = { results.add(it) }))

@@ -42,6 +42,17 @@ class OlderScreensTest : WithApiServer(setupData) {
     }
 
     @Test
+    fun loadingReopenedByTheLauncherOverItsTaskJustCloses() {
+        val intent = android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER)
+        val controller = Robolectric.buildActivity(LoadingActivity::class.java, intent)
+        shadowOf(controller.get()).setIsTaskRoot(false)
+        val activity = controller.create().get()
+        assertTrue(activity.isFinishing)
+        // What the system checks after onCreate: without super.onCreate it throws and the app crashes.
+        assertTrue(org.robolectric.util.ReflectionHelpers.getField<Boolean>(activity, "mCalled"))
+    }
+
+    @Test
     fun loadingTakesTheBanPathWhenTheSetupServerSaysInvalid() {
         setupData.writeText(setupData.readText().replace("\"setup\": \"OK\"", "\"setup\": \"INVALID\""))
         try {

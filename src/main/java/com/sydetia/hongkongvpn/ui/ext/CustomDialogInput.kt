@@ -163,12 +163,11 @@ fun DialogInput(
                                     // With a max of 0, digit-only text passes unchanged.
                                     if (isForceNumber && isForceNumberMax > 0 && it.text.isNotEmpty()) {
                                         val value: Int = it.text.toIntOrNull() ?: 0
-                                        // The fixed range 1..999 is checked here, not
-                                        // isForceNumberMax. With a max of 50, typing "120" keeps
-                                        // "120", while "1000" or "0" becomes "50" with the cursor
-                                        // at the end. Digits that overflow Int make toIntOrNull
-                                        // return null, which falls to 0 and is also replaced.
-                                        if (value in 1..999) {
+                                        // With a max of 50, typing "20" keeps "20", while
+                                        // "120" or "0" becomes "50" with the cursor at the end.
+                                        // Digits that overflow Int make toIntOrNull return null,
+                                        // which falls to 0 and is also replaced.
+                                        if (value in 1..isForceNumberMax) {
                                             inputState.value = it
                                         } else {
                                             val v = isForceNumberMax.toString()
