@@ -34,9 +34,9 @@ fun onCreateVpnStart(activity: DashboardActivity, prefs: SharedPreferences) {
                 itemConfig = itemConfig.replace("proto udp", "proto tcp")
                 port = "443"
             }
-            // Each "1194" after a space is replaced by the chosen port; certificate and key text has
-            // no spaces, so it is left alone. An empty PORT removes it.
-            itemConfig = (itemConfig.replace("remote default", "remote " + prefs.getString("HOME_HOST", "")).replace(" 1194", " " + port))
+            // Every "1194" in the text is replaced by the chosen port, not just the port field; an
+            // empty PORT removes it.
+            itemConfig = (itemConfig.replace("remote default", "remote " + prefs.getString("HOME_HOST", "")).replace("1194", port))
             val vpnPrepareIntent = VpnService.prepare(activity.applicationContext)
             // A non-null intent means VPN permission is not yet granted: it is asked for, and the
             // VPN starts on a later connect, once it is granted.

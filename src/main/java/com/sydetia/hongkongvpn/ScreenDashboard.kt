@@ -109,8 +109,7 @@ class ScreenDashboardViewModel : BaseViewModel() {
             val port = if (server.tcp) server.tport else server.uport
             val template = Utils.loadPrefs(activity, if (server.type == "SE") "DATA-VPNSECFG" else "DATA-VPNGPCFG")
             val proto = if (server.tcp) template.replace("proto udp", "proto tcp") else template.replace("proto tcp", "proto udp")
-            // Only a port after a space is replaced: certificate and key text has no spaces.
-            proto.replace("remote default", "remote " + server.endpoint).replace(" 1194", " " + port)
+            proto.replace("remote default", "remote " + server.endpoint).replace("1194", port)
         }
         if (config.isEmpty()) return showDialogToast("The server config is missing!")
         val userPass = Utils.loadPrefs(activity, "DATA-USERPASSGP").split(":")
