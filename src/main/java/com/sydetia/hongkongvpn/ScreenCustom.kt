@@ -1,10 +1,5 @@
 package com.sydetia.hongkongvpn
 
-import com.sydetia.hongkongvpn.ui.theme.g
-import com.sydetia.hongkongvpn.ui.theme.aw
-import com.sydetia.hongkongvpn.ui.theme.al
-import com.sydetia.hongkongvpn.ui.theme.af
-import com.sydetia.hongkongvpn.ui.theme.ae
 import android.app.Activity
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
@@ -344,7 +339,7 @@ fun ScreenCustom(navController: NavController, viewMain: viewMain) {
                             .padding(horizontal = 16.dp, vertical = 8.dp)
                             .border(
                                 width = 1.dp,
-                                color = MaterialTheme.colorScheme.af(), shape = RoundedCornerShape(8.dp)
+                                color = MaterialTheme.colorScheme.primary, shape = RoundedCornerShape(8.dp)
                             )
                             .padding(16.dp),
                         verticalAlignment = Alignment.CenterVertically)
@@ -421,10 +416,10 @@ fun ScreenCustom(navController: NavController, viewMain: viewMain) {
                                     },
                                 singleLine = true,
                                 textStyle = TextStyle(
-                                    color = MaterialTheme.colorScheme.af(),
+                                    color = MaterialTheme.colorScheme.primary,
                                     fontFamily = MaterialTheme.typography.bodyMedium.fontFamily
                                 ),
-                                cursorBrush = androidx.compose.ui.graphics.SolidColor(MaterialTheme.colorScheme.af())
+                                cursorBrush = androidx.compose.ui.graphics.SolidColor(MaterialTheme.colorScheme.primary)
                             ) { innerTextField ->
                                 Box(contentAlignment = Alignment.TopStart) {
                                     if (textFieldValue.value.text.isEmpty()) {
@@ -519,11 +514,11 @@ fun DialogAddVpnGate(
                 containerColor = backgroundColor1.copy(alpha = 0.95f),
                 contentColor = foregroundColor1
             ),
-            border = BorderStroke(1.dp, MaterialTheme.colorScheme.ae())) {
+            border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline)) {
             Column(modifier = Modifier.padding(16.dp)) {
                 Row (modifier = Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically) {
-                    Text(text = "Custom VPN Gate Server", overflow = androidx.compose.ui.text.style.TextOverflow.g(), maxLines = 1)
+                    Text(text = "Custom VPN Gate Server", overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis, maxLines = 1)
                 }
 
                 verticalSpace()
@@ -534,7 +529,7 @@ fun DialogAddVpnGate(
                     .padding(vertical = 8.dp)
                     .border(
                             width = 1.dp,
-                            color = MaterialTheme.colorScheme.af(), shape = RoundedCornerShape(8.dp)
+                            color = MaterialTheme.colorScheme.primary, shape = RoundedCornerShape(8.dp)
                                     )
                     .padding(16.dp),
                     contentAlignment = Alignment.TopStart) {
@@ -550,11 +545,11 @@ fun DialogAddVpnGate(
                         modifier = Modifier.fillMaxWidth(),
                         singleLine = true,
                         textStyle = TextStyle(
-                            color = MaterialTheme.colorScheme.af(),
+                            color = MaterialTheme.colorScheme.primary,
                             fontFamily = MaterialTheme.typography.bodyMedium.fontFamily
                         ),
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.aw()),
-                        cursorBrush = androidx.compose.ui.graphics.SolidColor(MaterialTheme.colorScheme.af())
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri),
+                        cursorBrush = androidx.compose.ui.graphics.SolidColor(MaterialTheme.colorScheme.primary)
                     ) { innerTextField ->
                         Box(contentAlignment = Alignment.TopStart) {
                             if (hostnameFieldValue.value.text.isEmpty()) {
@@ -622,7 +617,7 @@ fun DialogAddVpnGate(
                     .padding(vertical = 8.dp)
                     .border(
                         width = 1.dp,
-                        color = MaterialTheme.colorScheme.af(), shape = RoundedCornerShape(8.dp)
+                        color = MaterialTheme.colorScheme.primary, shape = RoundedCornerShape(8.dp)
                     )
                     .padding(16.dp),
                     contentAlignment = Alignment.TopStart) {
@@ -665,11 +660,11 @@ fun DialogAddVpnGate(
                         modifier = Modifier.fillMaxWidth(),
                         singleLine = true,
                         textStyle = TextStyle(
-                            color = MaterialTheme.colorScheme.af(),
+                            color = MaterialTheme.colorScheme.primary,
                             fontFamily = MaterialTheme.typography.bodyMedium.fontFamily
                         ),
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.al()),
-                        cursorBrush = androidx.compose.ui.graphics.SolidColor(MaterialTheme.colorScheme.af())
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                        cursorBrush = androidx.compose.ui.graphics.SolidColor(MaterialTheme.colorScheme.primary)
                     ) { innerTextField ->
                         Box(contentAlignment = Alignment.TopStart) {
                             // The hint shows whenever port is empty, including after the field is

@@ -25,7 +25,6 @@ import androidx.compose.ui.unit.sp
 import com.sydetia.hongkongvpn.ui.ext.LocalDialogData
 import com.sydetia.hongkongvpn.ui.ext.LocalDialogType
 import com.sydetia.hongkongvpn.ui.ext.horizontalSpace
-import com.sydetia.hongkongvpn.ui.theme.ae
 import com.sydetia.hongkongvpn.ui.theme.foregroundColor2
 
 /** Where a row stands: its index in the list shown, after the change eventType counts, under the search keyword. */
@@ -100,5 +99,5 @@ fun ViewVpnIcon(
             Text("Delete", color = MaterialTheme.colorScheme.error, fontSize = 10.sp, lineHeight = 12.sp)
         }
     }
-    HorizontalDivider(thickness = 0.5.dp, color = MaterialTheme.colorScheme.ae)
+    HorizontalDivider(thickness = 0.5.dp, color = MaterialTheme.colorScheme.outline)
 }

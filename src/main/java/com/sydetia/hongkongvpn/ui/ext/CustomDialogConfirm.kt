@@ -1,6 +1,5 @@
 package com.sydetia.hongkongvpn.ui.ext
 
-import com.sydetia.hongkongvpn.ui.theme.ae
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -95,7 +94,7 @@ fun DialogConfirm(
         },
         properties = DialogProperties(!isForceDialog, !isForceDialog, false),
     ) {
-        val borderColor = MaterialTheme.colorScheme.ae()
+        val borderColor = MaterialTheme.colorScheme.outline
         Card(
             Modifier
                 .padding(horizontal = 16.dp)

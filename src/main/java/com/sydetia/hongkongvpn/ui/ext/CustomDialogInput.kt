@@ -1,7 +1,5 @@
 package com.sydetia.hongkongvpn.ui.ext
 
-import com.sydetia.hongkongvpn.ui.theme.af
-import com.sydetia.hongkongvpn.ui.theme.ae
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -103,7 +101,7 @@ fun DialogInput(
                 containerColor = BackgroundColor1.copy(alpha = 0.95f),
                 contentColor = ForegroundColor1,
             ),
-            border = BorderStroke(1.dp, MaterialTheme.colorScheme.ae()),
+            border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline),
         ) {
             Column(
                 modifier = Modifier.padding(16.dp),
@@ -134,7 +132,7 @@ fun DialogInput(
                         .fillMaxWidth()
                         .border(
                             1.dp,
-                            MaterialTheme.colorScheme.af(),
+                            MaterialTheme.colorScheme.primary,
                             RoundedCornerShape(8.dp)
                         )
                         .padding(16.dp),
@@ -184,14 +182,14 @@ fun DialogInput(
                             .fillMaxWidth()
                             .focusRequester(focusRequester),
                         textStyle = TextStyle(
-                            color = MaterialTheme.colorScheme.af(),
+                            color = MaterialTheme.colorScheme.primary,
                             fontFamily = MaterialTheme.typography.bodyMedium.fontFamily
                         ),
                         keyboardOptions = KeyboardOptions(
                             keyboardType = if (isForceNumber) KeyboardType.Number else KeyboardType.Text,
                         ),
                         singleLine = true,
-                        cursorBrush = SolidColor(MaterialTheme.colorScheme.af()),
+                        cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
                     )
                 }
                 horizontalLine()

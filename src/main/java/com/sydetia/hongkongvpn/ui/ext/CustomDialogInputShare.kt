@@ -1,12 +1,5 @@
 package com.sydetia.hongkongvpn.ui.ext
 
-import com.sydetia.hongkongvpn.ui.theme.h
-import com.sydetia.hongkongvpn.ui.theme.g
-import com.sydetia.hongkongvpn.ui.theme.aw
-import com.sydetia.hongkongvpn.ui.theme.ap
-import com.sydetia.hongkongvpn.ui.theme.al
-import com.sydetia.hongkongvpn.ui.theme.af
-import com.sydetia.hongkongvpn.ui.theme.ae
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -106,7 +99,7 @@ fun DialogInputShare(
                 .wrapContentHeight(),
             border = BorderStroke(
                 width = 1.dp,
-                color = MaterialTheme.colorScheme.ae()
+                color = MaterialTheme.colorScheme.outline
             ),
             colors = CardDefaults.cardColors(
                 containerColor = backgroundColor1.copy(alpha = 0.95f),
@@ -131,7 +124,7 @@ fun DialogInputShare(
                 ) {
                     // A single line with the given overflow keeps a long title from growing the
                     // header row.
-                    Text(title, overflow = TextOverflow.g(), maxLines = 1)
+                    Text(title, overflow = TextOverflow.Ellipsis, maxLines = 1)
                 }
 
                 verticalSpace(8.dp)
@@ -140,7 +133,7 @@ fun DialogInputShare(
                     value = port,
                     onValueChange = { port = it },
                     hint = "Default $defaultPort",
-                    keyboardType = KeyboardType.al()
+                    keyboardType = KeyboardType.Number
                 )
 
                 verticalSpace(8.dp)
@@ -154,7 +147,7 @@ fun DialogInputShare(
                             value = user,
                             onValueChange = { user = it },
                             hint = "Leave blank if not in use...",
-                            keyboardType = KeyboardType.aw()
+                            keyboardType = KeyboardType.Uri
                         )
                         verticalSpace(8.dp)
                         Text(text = "Password:", fontSize = 12.sp, color = foregroundColor2)
@@ -162,7 +155,7 @@ fun DialogInputShare(
                             value = pass,
                             onValueChange = { pass = it },
                             hint = "Leave blank if not in use...",
-                            keyboardType = KeyboardType.ap()
+                            keyboardType = KeyboardType.Password
                         )
                     }
                     "XTLS" -> {
@@ -191,17 +184,17 @@ fun DialogInputShare(
                                     modifier = Modifier
                                         .size(24.dp)
                                         .clip(CircleShape),
-                                    tint = MaterialTheme.colorScheme.h(),
+                                    tint = MaterialTheme.colorScheme.primary,
                                 )
                                 horizontalSpace(4.dp)
-                                Text(text = "New", fontSize = 12.sp, color = MaterialTheme.colorScheme.h())
+                                Text(text = "New", fontSize = 12.sp, color = MaterialTheme.colorScheme.primary)
                             }
                         }
                         TextFieldShare(
                             value = uuid,
                             onValueChange = { uuid = it },
                             hint = "Auto generate if blank...",
-                            keyboardType = KeyboardType.aw()
+                            keyboardType = KeyboardType.Uri
                         )
 
                         verticalSpace(8.dp)
@@ -237,17 +230,17 @@ fun DialogInputShare(
                                     modifier = Modifier
                                         .size(24.dp)
                                         .clip(CircleShape),
-                                    tint = MaterialTheme.colorScheme.h(),
+                                    tint = MaterialTheme.colorScheme.primary,
                                 )
                                 horizontalSpace(4.dp)
-                                Text(text = "New", fontSize = 12.sp, color = MaterialTheme.colorScheme.h())
+                                Text(text = "New", fontSize = 12.sp, color = MaterialTheme.colorScheme.primary)
                             }
                         }
                         TextFieldShare(
                             value = privateKey,
                             onValueChange = { privateKey = it },
                             hint = "Base64 private key...",
-                            keyboardType = KeyboardType.aw()
+                            keyboardType = KeyboardType.Uri
                         )
 
                         verticalSpace(8.dp)
@@ -260,7 +253,7 @@ fun DialogInputShare(
                             value = publicKey,
                             onValueChange = { publicKey = it },
                             hint = "Base64 public key...",
-                            keyboardType = KeyboardType.aw()
+                            keyboardType = KeyboardType.Uri
                         )
 
                         verticalSpace(8.dp)
@@ -287,17 +280,17 @@ fun DialogInputShare(
                                     modifier = Modifier
                                         .size(24.dp)
                                         .clip(CircleShape),
-                                    tint = MaterialTheme.colorScheme.h(),
+                                    tint = MaterialTheme.colorScheme.primary,
                                 )
                                 horizontalSpace(4.dp)
-                                Text(text = "New", fontSize = 12.sp, color = MaterialTheme.colorScheme.h())
+                                Text(text = "New", fontSize = 12.sp, color = MaterialTheme.colorScheme.primary)
                             }
                         }
                         TextFieldShare(
                             value = shortIds,
                             onValueChange = { shortIds = it },
                             hint = "e.g., 16a70f2b...",
-                            keyboardType = KeyboardType.aw()
+                            keyboardType = KeyboardType.Uri
                         )
 
                         verticalSpace(8.dp)
@@ -306,7 +299,7 @@ fun DialogInputShare(
                             value = sni,
                             onValueChange = { sni = it },
                             hint = "Default www.microsoft.com",
-                            keyboardType = KeyboardType.al()
+                            keyboardType = KeyboardType.Number
                         )
                     }
                     "Shadowsocks" -> {
@@ -370,17 +363,17 @@ fun DialogInputShare(
                                     modifier = Modifier
                                         .size(24.dp)
                                         .clip(CircleShape),
-                                    tint = MaterialTheme.colorScheme.h(),
+                                    tint = MaterialTheme.colorScheme.primary,
                                 )
                                 horizontalSpace(4.dp)
-                                Text(text = "New", fontSize = 12.sp, color = MaterialTheme.colorScheme.h())
+                                Text(text = "New", fontSize = 12.sp, color = MaterialTheme.colorScheme.primary)
                             }
                         }
                         TextFieldShare(
                             value = pass,
                             onValueChange = { pass = it },
                             hint = "Required for Shadowsocks...",
-                            keyboardType = KeyboardType.ap()
+                            keyboardType = KeyboardType.Password
                         )
                     }
                 }
@@ -457,7 +450,7 @@ fun TextFieldShare(
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 8.dp)
-            .border(1.dp, MaterialTheme.colorScheme.af(), RoundedCornerShape(8.dp))
+            .border(1.dp, MaterialTheme.colorScheme.primary, RoundedCornerShape(8.dp))
             .padding(8.dp)
     ) {
         BasicTextField(
@@ -469,10 +462,10 @@ fun TextFieldShare(
                 keyboardType = keyboardType
             ),
             textStyle = TextStyle(
-                color = MaterialTheme.colorScheme.af(),
+                color = MaterialTheme.colorScheme.primary,
                 fontFamily = MaterialTheme.typography.bodyMedium.fontFamily
             ),
-            cursorBrush = SolidColor(MaterialTheme.colorScheme.af()),
+            cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
             decorationBox = { innerTextField ->
                 Box {
                     // The hint is drawn only while the value is empty. It sits under the inner

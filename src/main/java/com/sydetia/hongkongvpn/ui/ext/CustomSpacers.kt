@@ -1,6 +1,5 @@
 package com.sydetia.hongkongvpn.ui.ext
 
-import com.sydetia.hongkongvpn.ui.theme.ae
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -33,7 +32,7 @@ fun horizontalLine(
         .padding(horizontal = 0.dp, vertical = size)
         .fillMaxWidth()
         .height(height)
-        .background(MaterialTheme.colorScheme.ae)
+        .background(MaterialTheme.colorScheme.outline)
 )
 
 @Composable
@@ -45,7 +44,7 @@ fun horizontalDashedLine(
 ) {
     // The theme colour is read here because the drawBehind lambda is not a composable scope and
     // cannot read MaterialTheme.
-    val color = MaterialTheme.colorScheme.ae
+    val color = MaterialTheme.colorScheme.outline
     Spacer(modifier = Modifier
         .padding(horizontal = 0.dp, vertical = size)
         .fillMaxWidth()
@@ -96,7 +95,7 @@ fun verticalLine(
         .padding(horizontal = size, vertical = 0.dp)
         .width(width)
         .height(24.dp)
-        .background(MaterialTheme.colorScheme.ae)
+        .background(MaterialTheme.colorScheme.outline)
 )
 
 @Composable
@@ -108,7 +107,7 @@ fun verticalDashedLine(
     width: Dp = 1.dp
 ) {
     // Read outside drawBehind for the same reason as in horizontalDashedLine.
-    val color = MaterialTheme.colorScheme.ae
+    val color = MaterialTheme.colorScheme.outline
     Spacer(modifier = Modifier
         .padding(horizontal = size, vertical = 0.dp)
         .width(width)

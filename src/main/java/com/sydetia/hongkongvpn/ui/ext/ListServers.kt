@@ -1,6 +1,5 @@
 package com.sydetia.hongkongvpn.ui.ext
 
-import com.sydetia.hongkongvpn.ui.theme.ae
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
@@ -92,7 +91,7 @@ fun ListServers(
                 .clip(shape)
                 .width(72.dp)
                 .height(48.dp)
-                .border(0.5.dp, MaterialTheme.colorScheme.ae, shape),
+                .border(0.5.dp, MaterialTheme.colorScheme.outline, shape),
             contentScale =  ContentScale.Crop,
             painter = painterResource(id = cc),
             contentDescription = null
@@ -143,5 +142,5 @@ fun ListServers(
     }
     // The divider sits outside the Row, so it spans the full width and is not part of the click
     // area.
-    HorizontalDivider(thickness = 0.5.dp, color = MaterialTheme.colorScheme.ae)
+    HorizontalDivider(thickness = 0.5.dp, color = MaterialTheme.colorScheme.outline)
 }
