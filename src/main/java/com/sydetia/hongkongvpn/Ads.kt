@@ -771,8 +771,8 @@ fun NativeAd(
                     adView.setNativeAd(ad)
                     adView
                 },
-                update = { ad_view ->
-                    ad_view.setNativeAd(ad)
+                update = { adView ->
+                    adView.setNativeAd(ad)
                 },
                 modifier = Modifier.graphicsLayer {
                     alpha = alphaAnim.value

@@ -121,9 +121,9 @@ object ComposableSingletonsActivityMainKt {
                 mainViewModel.dismissDialog()
                 localDialogData.onNegativeClick?.invoke()
               },
-              { tmp ->
+              { selectedItems ->
                 mainViewModel.dismissDialog()
-                localDialogData.onPositiveFilterClick?.invoke(tmp)
+                localDialogData.onPositiveFilterClick?.invoke(selectedItems)
               },
               localDialogData.options,
               localDialogData.positiveColor,

@@ -94,7 +94,7 @@ fun ScreenAppFilter(
   // Activity, initialization is skipped.
   LaunchedEffect(Unit) {
     if (activity != null) {
-      model.initialize(activity as Context)
+      model.initialize(activity)
     }
   }
 

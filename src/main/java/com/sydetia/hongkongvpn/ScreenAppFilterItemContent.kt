@@ -44,7 +44,7 @@ class ScreenAppFilterItemContent(
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope, index: Int) {
-        val x = items[index]
+        val app = items[index]
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -53,12 +53,12 @@ class ScreenAppFilterItemContent(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // Membership in view.blackList overrides the item's own isChecked, so the switch below
-            // shows unchecked and disabled whatever x.isChecked holds.
-            val isInverted = view.blackList.contains(x.packageName)
+            // shows unchecked and disabled whatever app.isChecked holds.
+            val isInverted = view.blackList.contains(app.packageName)
             // An app with no icon of its own falls back to the bundled app_icon; if that also
             // resolves to null, no image is drawn and the text column starts right after the
             // spacer.
-            val icon = x.appIcon ?: ContextCompat.getDrawable(context, R.drawable.app_icon)
+            val icon = app.appIcon ?: ContextCompat.getDrawable(context, R.drawable.app_icon)
             icon?.let { drawable ->
                 Image(
                     bitmap = drawable.toBitmap(
@@ -77,13 +77,13 @@ class ScreenAppFilterItemContent(
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = x.appName,
+                    text = app.appName,
                     color = foregroundColor2,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )
                 Text(
-                    text = x.packageName,
+                    text = app.packageName,
                     color = surfaceColor,
                     fontSize = 12.sp,
                     overflow = TextOverflow.Ellipsis,
@@ -93,7 +93,7 @@ class ScreenAppFilterItemContent(
             horizontalSpace(size = 8.dp)
             // Only the entry whose appName is exactly ".Custom" gets a delete button; every other
             // row shows only the switch after the text.
-            if(x.appName == ".Custom") {
+            if(app.appName == ".Custom") {
                 Column(
                     modifier = Modifier
                         .clickable(
@@ -101,7 +101,7 @@ class ScreenAppFilterItemContent(
                                 scope = scope,
                                 view = view,
                                 context = context,
-                                item = x
+                                item = app
                             )
                         ),
                     horizontalAlignment = Alignment.CenterHorizontally
@@ -122,11 +122,11 @@ class ScreenAppFilterItemContent(
             }
             // Blacklisted apps are shown unchecked and cannot be toggled
             Switch(
-                checked = if (isInverted) false else x.isChecked,
+                checked = if (isInverted) false else app.isChecked,
                 onCheckedChange = checkedChangeAction(
                     view = view,
                     context = context,
-                    item = x
+                    item = app
                 ),
                 enabled = !isInverted
             )

@@ -1,6 +1,5 @@
 package com.sydetia.hongkongvpn.ui.ext
 
-import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -41,7 +40,7 @@ fun ListServers(
     latency: String,
     onItemClick: () -> Unit,
 ) {
-    val context = LocalContext.current as Context
+    val context = LocalContext.current
     // The flag resource id is looked up again only when data.cc changes, not on every
     // recomposition.
     val cc = remember(data.cc) {
