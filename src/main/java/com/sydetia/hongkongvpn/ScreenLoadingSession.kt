@@ -53,26 +53,10 @@ internal fun onInitFailedWork(model: ScreenLoadingViewModel) {
     model.navigateToScreen = "dashboard"
 }
 
-// The ad slots loaded at start: AdMob in steps 1-7 and 13, LevelPlay in steps 8-12 and 14.
-internal fun loadAdsStep1(activity: Activity) = Ads.loadAppOpen(activity)
-internal fun loadAdsStep2(activity: Activity) = Ads.loadBannerA(activity)
-internal fun loadAdsStep3(activity: Activity) = Ads.loadBannerB(activity)
-internal fun loadAdsStep4(activity: Activity) = Ads.loadInterA(activity)
-internal fun loadAdsStep5(activity: Activity) = Ads.loadInterB(activity)
-internal fun loadAdsStep6(activity: Activity) = Ads.loadNativeA(activity)
-internal fun loadAdsStep7(activity: Activity) = Ads.loadNativeB(activity)
-internal fun loadAdsStep8(activity: Activity) = Ads.loadBannerIsA(activity)
-internal fun loadAdsStep9(activity: Activity) = Ads.loadBannerIsB(activity)
-internal fun loadAdsStep10(activity: Activity) = Ads.loadInterIsA(activity)
-internal fun loadAdsStep11(activity: Activity) = Ads.loadInterIsB(activity)
-internal fun loadAdsStep12(activity: Activity) = Ads.loadNativeIs(activity)
-internal fun loadAdsStep13(activity: Activity) = Ads.loadRewarded(activity)
-internal fun loadAdsStep14(activity: Activity) = Ads.loadRewardedIs(activity)
-
 /** A paid order (an order id that the order check answered with its expiry) shows no ads. */
 internal fun isZeroAds(context: Context) =
     Utils.loadPrefs(context, "DATA-ORDERID").isNotEmpty() && Utils.loadPrefs(context, "DATA-ORDEREXP").isNotEmpty()
 
 internal fun canShowAdMob(context: Context) = Utils.loadPrefs(context, "DATA-SHOWADMOB") == "1"
 
-internal fun ScreenLoadingViewModel.canShowUnity(context: Context) = Utils.loadPrefs(context, "DATA-SHOWUNITY") == "1"
+internal fun canShowUnity(context: Context) = Utils.loadPrefs(context, "DATA-SHOWUNITY") == "1"

@@ -69,25 +69,25 @@ class ScreenLoadingViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             if(!isZeroAds(activity)) {
                 if(canShowAdMob(activity)) {
-                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep1(activity) }
-                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep2(activity) }
-                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep3(activity) }
-                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep4(activity) }
-                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep5(activity) }
-                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep6(activity) }
-                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep7(activity) }
-                } else if (this@ScreenLoadingViewModel.canShowUnity(activity)) {
-                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep8(activity) }
-                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep9(activity) }
-                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep10(activity) }
-                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep11(activity) }
-                    viewModelScope.launch (Dispatchers.Main) { loadAdsStep12(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { Ads.loadAppOpen(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { Ads.loadBannerA(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { Ads.loadBannerB(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { Ads.loadInterA(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { Ads.loadInterB(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { Ads.loadNativeA(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { Ads.loadNativeB(activity) }
+                } else if (canShowUnity(activity)) {
+                    viewModelScope.launch (Dispatchers.Main) { Ads.loadBannerIsA(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { Ads.loadBannerIsB(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { Ads.loadInterIsA(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { Ads.loadInterIsB(activity) }
+                    viewModelScope.launch (Dispatchers.Main) { Ads.loadNativeIs(activity) }
                 }
             }
             if (canShowAdMob(activity)) {
-                viewModelScope.launch(Dispatchers.Main) { loadAdsStep13(activity) }
+                viewModelScope.launch(Dispatchers.Main) { Ads.loadRewarded(activity) }
             } else if (canShowUnity(activity)) {
-                viewModelScope.launch(Dispatchers.Main) { loadAdsStep14(activity) }
+                viewModelScope.launch(Dispatchers.Main) { Ads.loadRewardedIs(activity) }
             }
         }
     }
