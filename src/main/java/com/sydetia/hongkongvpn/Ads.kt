@@ -424,13 +424,13 @@ object Ads {
         if (canShow) {
             if (adAdmob != null) {
                 adAdmob.fullScreenContentCallback = AdsShowInterBCallback(activity, onDismiss)
-                scope.launch { adsShowInterB2() }
+                scope.launch { showInterBDelayFirst() }
                 showInterB.value = false
                 adsShowing = true
                 adAdmob.show(activity)
             } else if (adIs != null && adIs.isAdReady) {
                 onInterBDismiss = onDismiss
-                scope.launch { adsShowInterB3() }
+                scope.launch { showInterBDelaySecond() }
                 showInterB.value = false
                 adsShowing = true
                 adIs.showAd(activity, "Servers")
@@ -452,8 +452,8 @@ object Ads {
         val canShow = showRewarded.value
         if (canShow) {
             if (adMob != null) {
-                adMob.fullScreenContentCallback = AdsShowRewardedCallback1(activity, onDismiss)
-                scope.launch { adsShowRewarded2() }
+                adMob.fullScreenContentCallback = AdsShowRewardedCallback(activity, onDismiss)
+                scope.launch { showRewardedDelayFirst() }
                 showRewarded.value = false
                 adsShowing = true
                 // The lambda runs when the user earns the reward, separately from onDismiss. A
@@ -464,7 +464,7 @@ object Ads {
                 // dismissal and reward separately.
                 onRewardedDismiss = onDismiss
                 onRewardedEarned = onReward
-                scope.launch { adsShowRewarded4() }
+                scope.launch { showRewardedDelaySecond() }
                 showRewarded.value = false
                 adsShowing = true
                 adIs.showAd(activity)
@@ -486,8 +486,8 @@ object Ads {
         // This path has no LevelPlay fallback. Without a cached AdMob ad, or when the gate is
         // closed, it goes straight to onDismiss.
         if (ad != null && canShow) {
-            ad.fullScreenContentCallback = AdsShowRewardedInterCallback1(activity, onDismiss)
-            scope.launch { adsShowRewardedInter2() }
+            ad.fullScreenContentCallback = AdsShowRewardedInterCallback(activity, onDismiss)
+            scope.launch { showRewardedInterDelay() }
             showRewardedInter.value = false
             adsShowing = true
             ad.show(activity) { onReward() }

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 
 // Đóng hoặc lỗi hiển thị: reset trạng thái rồi tải lại quảng cáo
 
-internal class AdsShowRewardedCallback1(
+internal class AdsShowRewardedCallback(
 
     private val activity: Activity,
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 
 // Debounce cố định 60s rồi bật lại cờ showRewarded
 
-suspend fun adsShowRewarded4() {
+suspend fun showRewardedDelayFirst() {
     // Suspends one minute; only after it completes does the showRewarded flag turn on again.
     delay(60_000L)
     Ads.showRewarded.value = true

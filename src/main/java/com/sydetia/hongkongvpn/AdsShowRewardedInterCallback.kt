@@ -6,7 +6,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 
 // Đóng hoặc lỗi hiển thị: reset trạng thái rồi tải lại quảng cáo
 
-internal class AdsShowRewardedInterCallback1(
+internal class AdsShowRewardedInterCallback(
 
     private val activity: Activity,
 
