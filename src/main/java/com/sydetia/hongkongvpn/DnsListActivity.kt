@@ -59,7 +59,7 @@ class DnsListActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Each entry is pinged in its own child coroutine. Joining this parent waits for all
             // of them before sorting. The children finish concurrently, so they add one at a time.
-            val ansyncJob = async{
+            val asyncJob = async{
                 dns.forEach {selectedDNS ->
                     async {
 
@@ -85,8 +85,8 @@ class DnsListActivity : AppCompatActivity() {
                 }
             }
 
-            ansyncJob.join()
-            ansyncJob.cancel()
+            asyncJob.join()
+            asyncJob.cancel()
 
             try {
                 Collections.sort(itemList)
